@@ -1,0 +1,12 @@
+package com.gb.laprensa.listview;
+
+import com.gb.laprensa.models.NoticiasId;
+
+import java.util.List;
+
+/**
+ * Callback that carries the id list, the selected news id and the section.
+ */
+public interface OnFragmentInteraction {
+    void onClickFragment(List<NoticiasId> listaIds, int id_noticia, String seccion);
+}

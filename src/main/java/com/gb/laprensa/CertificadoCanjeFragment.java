@@ -425,12 +425,17 @@ public class CertificadoCanjeFragment extends Fragment implements LocationListen
     private class CanjeRegalo extends AsyncTask<String, Void, String> {
 
         @Override
+        protected void onPreExecute() {
+            // Refreshes the coordinates right before sending, on the main thread that
+            // requestLocationUpdates needs. Without permission the previous values (initially 0.0)
+            // are sent.
+            obtenerMejorUbicacionGPS();
+        }
+
+        @Override
         protected String doInBackground(String... params) {
             try {
 
-                // Refreshes the coordinates right before sending. Without permission the previous
-                // values (initially 0.0) are sent.
-                obtenerMejorUbicacionGPS();
                 if (origen!=null) {
                     // Coordinates travel as decimal strings, e.g. -86.25 becomes "-86.25". When
                     // origen is null, no call is made and resultado keeps its last value.

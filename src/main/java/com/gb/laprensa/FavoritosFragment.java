@@ -226,13 +226,6 @@ public class FavoritosFragment extends Fragment implements Toolbar.OnMenuItemCli
         borrarTodos = (Button)v.findViewById(R.id.btBorrarSeleccionados);
         borrarTodos.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                for (Noticia noticia : lstNoticiasFavoritas) {
-                    noticia.setSeleccionada(false);
-                    // Every change is written back through RepositorioNoticia.actualizar before
-                    // the list is reloaded from storage.
-                    RepositorioNoticia.actualizar(noticia.getId_Noticia(), noticia, con);
-
-                }
                     for (int i = 0; i < listAdapter.getCount(); i++) {
                         Noticia noticia = listAdapter.getItem(i);
                         if(noticia.isSeleccionada()) {
@@ -241,6 +234,13 @@ public class FavoritosFragment extends Fragment implements Toolbar.OnMenuItemCli
                         }
 
                     }
+                for (Noticia noticia : lstNoticiasFavoritas) {
+                    noticia.setSeleccionada(false);
+                    // Every change is written back through RepositorioNoticia.actualizar before
+                    // the list is reloaded from storage.
+                    RepositorioNoticia.actualizar(noticia.getId_Noticia(), noticia, con);
+
+                }
                 //recargo lista de noticias
                 cargarNoticias();
             }

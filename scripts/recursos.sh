@@ -22,7 +22,7 @@ for aar in "$target"/aars/*.aar; do
        paquetes+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)") ;;
   esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -qq -o "$jar" -d "$destino" -x "META-INF/*" || [ $? -eq 11 ]; fi
+    if [ -f "$jar" ]; then unzip -qq -o "$jar" -d "$destino" || [ $? -eq 11 ]; fi
   done
 done
 extra=$(IFS=:; echo "${paquetes[*]}")

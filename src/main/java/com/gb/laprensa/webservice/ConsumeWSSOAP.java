@@ -41,7 +41,7 @@ public class ConsumeWSSOAP {
 
     //dirección del servicio.
 
-    private static final String SOAP_ADDRESS = "https://soap.club.example/club/servicio.asmx";
+    private static final String SOAP_ADDRESS = System.getProperty("laprensa.servidor", "https://soap.club.example") + "/club/servicio.asmx";
 
     /*Llamada al webservice
      ObtenerClubHabiente

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.gb.laprensa.Apoyo;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,7 +30,6 @@ import servidor.ServidorReemplazo;
 
 /** Los trabajos de datos tal como la app llama a los repositorios, contra el servidor de reemplazo. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RepositoriosTest {
 
     private static final String LP = "LA PRENSA";

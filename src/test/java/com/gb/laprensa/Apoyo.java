@@ -3,7 +3,10 @@ package com.gb.laprensa;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -36,5 +39,14 @@ public final class Apoyo {
             }
             Thread.sleep(25);
         }
+    }
+
+    /** Abre la app como su lanzador: SplashScreen con el servidor de reemplazo, hasta MainActivity. */
+    public static MainActivity iniciarApp() throws Exception {
+        servidor();
+        final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        final Intent[] siguiente = new Intent[1];
+        esperar(() -> (siguiente[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MainActivity.class, siguiente[0]).setup().get();
     }
 }

@@ -95,6 +95,7 @@ public class MyApplication extends Application {
                 // A null or empty launch URL opens nothing.
                 if (launchUrl != null && launchUrl.length() > 0) {
                     Intent intent = new Intent(context, UrlActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url_parameter", launchUrl);
                     intent.putExtra("tipo", 1);
                     context.startActivity(intent);

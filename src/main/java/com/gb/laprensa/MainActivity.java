@@ -373,11 +373,11 @@ public class MainActivity extends AppCompatActivity implements OnCategoriaIntera
         }
     }
 
-    // El código 10 es el de los regalos
+    // El código 10 es el de los regalos; las listas del club restan 10 a "key"
     @Override
     public void onNoticiaLaPrensaClub(int opcion) {
         Bundle bundle = new Bundle();
-        bundle.putInt("key", opcion);
+        bundle.putInt("key", opcion + 10);
         Fragment fragment = opcion == 10 ? new RegalosMainFragment() : new lpcCategoriasList();
         fragment.setArguments(bundle);
         mostrarFragmento(fragment, opcion == 10 ? "REGALOS" : "LPC_CATEGORIA", true);

@@ -1,0 +1,164 @@
+package com.gb.laprensa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+
+import com.gb.laprensa.database.RepositorioUsuario;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@RunWith(RobolectricTestRunner.class)
+public class CuentaTest {
+
+    static List<Object> grupos(MainActivity main) {
+        ExpandableListAdapter a = ((ExpandableListView) main.findViewById(R.id.lista_menu)).getExpandableListAdapter();
+        List<Object> l = new ArrayList<>();
+        for (int i = 0; i < a.getGroupCount(); i++) l.add(((Map<?, ?>) a.getGroup(i)).get("nombre"));
+        return l;
+    }
+
+    /** Toca en el menú lateral el grupo con ese nombre. */
+    static void menu(MainActivity main, String grupo) {
+        int i = grupos(main).indexOf(grupo);
+        if (i < 0) fail(grupo + " no está en " + grupos(main));
+        ((ExpandableListView) main.findViewById(R.id.lista_menu)).performItemClick(null, i, 0);
+        shadowOf(main.getMainLooper()).idle();
+    }
+
+    /** La actividad que abrió a, creada con su intent. */
+    static <T extends Activity> T siguiente(Activity a, Class<T> clase) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(clase.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(clase, i).setup().get();
+    }
+
+    /** Espera el diálogo con la respuesta del servidor, revisa el mensaje y toca Ok. */
+    static void aceptar(String mensaje) throws Exception {
+        Apoyo.esperar(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(mensaje, shadowOf(d).getMessage().toString());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void escribir(Activity a, String correo, String clave, int boton) {
+        ((EditText) a.findViewById(R.id.edt_correo)).setText(correo);
+        if (clave != null) ((EditText) a.findViewById(R.id.edt_password)).setText(clave);
+        a.findViewById(boton).performClick();
+    }
+
+    static LoginActivity abrirLogin() throws Exception {
+        // Android crea al iniciar los ContentProvider del manifiesto; Robolectric solo al usarlos
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        MainActivity main = Apoyo.iniciarApp();
+        menu(main, "Iniciar sesión");
+        return siguiente(main, LoginActivity.class);
+    }
+
+    /** Inicia sesión y devuelve la MainActivity que abre LoginActivity. */
+    static MainActivity entrar(LoginActivity login, String correo, String clave) throws Exception {
+        escribir(login, correo, clave, R.id.btIniciarSesion);
+        aceptar("Sincronización de datos exitosa!!!");
+        return siguiente(login, MainActivity.class);
+    }
+
+    static MainActivity socia() throws Exception {
+        return entrar(abrirLogin(), "maria.lopez@correo.example", "Lectora2024");
+    }
+
+    /** Espera a que terminen las AsyncTask ya lanzadas (corren una tras otra). */
+    static void tareas() throws Exception {
+        AtomicBoolean listo = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> listo.set(true));
+        Apoyo.esperar(listo::get);
+    }
+
+    static String error(Activity a, int id) {
+        return String.valueOf(((EditText) a.findViewById(id)).getError());
+    }
+
+    @Test
+    public void inicioDeSesionDesdeElMenu() throws Exception {
+        LoginActivity login = abrirLogin();
+        escribir(login, "", "", R.id.btIniciarSesion);
+        assertEquals("Favor ingrese su correo!!!", error(login, R.id.edt_correo));
+        escribir(login, "maria.lopez", "", R.id.btIniciarSesion);
+        assertEquals("Dirección de correo inválida!!!", error(login, R.id.edt_correo));
+        escribir(login, "maria.lopez@correo.example", "Lect", R.id.btIniciarSesion);
+        assertEquals("Contraseña inválida, favor introducir 6 o más caracteres!!!", error(login, R.id.edt_password));
+        escribir(login, "maria.lopez@correo.example", "Otra2024", R.id.btIniciarSesion);
+        aceptar("Datos Incorrectos. Favor verifique el correo o la contraseña");
+        assertNull(RepositorioUsuario.obtenerUsuario(login));
+
+        MainActivity main = entrar(login, "Maria.Lopez@correo.example", "Lectora2024");
+        assertEquals("LPC-0001", RepositorioUsuario.obtenerUsuario(main).getSuscriptor());
+        assertNotNull(main.getSharedPreferences("oauth", Context.MODE_PRIVATE).getString("accessToken", null));
+        assertEquals("Cerrar sesión", grupos(main).get(0));
+    }
+
+    @Test
+    public void recuperarClave() throws Exception {
+        LoginActivity login = abrirLogin();
+        login.findViewById(R.id.btEnviarEmail).performClick();
+        RecuperarClaveActivity recuperar = siguiente(login, RecuperarClaveActivity.class);
+        escribir(recuperar, "nadie@correo.example", null, R.id.btRecuperar);
+        aceptar("Datos Incorrectos. Favor verifique el correo.");
+        escribir(recuperar, "maria.lopez@correo.example", null, R.id.btRecuperar);
+        aceptar("Hola María José, te hemos enviado un correo con la clave!!!");
+    }
+
+    @Test
+    public void registroYLuegoInicioDeSesion() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        menu(main, "Suscribirse");
+        SignUpActivity registro = siguiente(main, SignUpActivity.class);
+        ((EditText) registro.findViewById(R.id.edt_nombres)).setText("Luis");
+        ((EditText) registro.findViewById(R.id.edt_apellidos)).setText("Gómez");
+        escribir(registro, "luis.gomez@correo.example", "Nuevo2024", R.id.btRegistrarse);
+        aceptar("Registro exitoso!!! Ya puede iniciar sesión con su correo y contraseña.");
+        main = entrar(siguiente(registro, LoginActivity.class), "luis.gomez@correo.example", "Nuevo2024");
+        assertEquals("Gómez", RepositorioUsuario.obtenerUsuario(main).getApellidos());
+    }
+
+    @Test
+    public void resumenDeCuenta() throws Exception {
+        socia();
+        ResumenEstdCta resumen = Robolectric.buildActivity(ResumenEstdCta.class).setup().get();
+        ViewGroup v = (ViewGroup) ((ViewGroup) resumen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Bienvenid@: María José López Ruiz", ClubTest.texto(v, R.id.txt_nombre));
+        assertEquals("Usted tiene acumulado: 1500.0 puntos", ClubTest.texto(v, R.id.txt_ptos));
+        assertEquals("Usted ha ahorrado: C$ 420.5", ClubTest.texto(v, R.id.txt_ahorro));
+        v.getChildAt(4).performClick();
+        siguiente(resumen, SignUpActivity.class);
+        v.getChildAt(3).performClick();
+        assertEquals(6, ((GridView) siguiente(resumen, lpcCluMain.class).findViewById(R.id.grid_imagenes)).getCount());
+    }
+}

@@ -1,0 +1,149 @@
+package com.gb.laprensa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.gb.laprensa.database.RepositorioUsuario;
+import com.gb.laprensa.models.NoticiasId;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class MainActivityTest {
+
+    @Before
+    public void setUp() {
+        Apoyo.servidor();
+        // Android crea este proveedor al arrancar el proceso; Robolectric no
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @Test
+    public void unaSeccionDelMenuMuestraSusNoticias() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        tocarMenu(main, "Secciones", "Política");
+        Apoyo.esperar(() -> main.getSupportFragmentManager().findFragmentByTag("CATEGORIA") instanceof CategoriaNotasFragment
+                && titulares(lista(main, "CATEGORIA")).size() > 0);
+        assertEquals(Arrays.asList("Asamblea aprueba reforma a la ley de tránsito", "Partidos inscriben candidatos municipales"),
+                titulares(lista(main, "CATEGORIA")));
+        assertEquals("Política", main.getTitle().toString());
+    }
+
+    @Test
+    public void unTitularDePortadaAbreLasNoticiasSinAnunciosNiVideos() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        String titulo = "Cumbre regional sobre cambio climático en Panamá";
+        Apoyo.esperar(() -> titulares(lista(main, "Portada")).contains(titulo));
+        RecyclerView portada = lista(main, "Portada");
+        for (int i = 0; i < portada.getChildCount(); i++) {
+            if (titulo.equals(titular(portada.getChildAt(i)))) {
+                portada.getChildAt(i).performClick();
+            }
+        }
+        Intent slider = shadowOf(main).getNextStartedActivity();
+        assertEquals(NoticiasSliderActivity.class.getName(), slider.getComponent().getClassName());
+        assertEquals(Arrays.asList(1009, 1001, 1004, 1006, 1011), ids(slider));
+        assertEquals(4, slider.getIntExtra("posicion", -1));
+        assertEquals("PORTADA", slider.getStringExtra("categoria"));
+    }
+
+    @Test
+    public void elAvisoConIdNoticiaAbreSuNoticiaConLaAppAbierta() {
+        ActivityController<MainActivity> control = Robolectric.buildActivity(MainActivity.class).setup();
+        control.newIntent(new Intent(Intent.ACTION_MAIN).putExtra("id_noticia", 1004));
+        Intent nota = shadowOf(control.get()).getNextStartedActivity();
+        assertEquals(NoticiasSliderActivity.class.getName(), nota.getComponent().getClassName());
+        assertEquals(Arrays.asList(1004), ids(nota));
+        assertEquals("LA PRENSA", ((NoticiasId) nota.getParcelableArrayListExtra("noticias").get(0)).getOrigen());
+    }
+
+    @Test
+    public void cerrarSesionOlvidaElTokenYElUsuario() throws Exception {
+        RepositorioUsuario.logearseWS(RuntimeEnvironment.getApplication(), "carlos.perez@correo.example", "Prensa123", null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tocarMenu(main, "Cerrar sesión", null);
+        assertNull(main.getSharedPreferences("oauth", 0).getString("accessToken", null));
+        assertNull(RepositorioUsuario.obtenerUsuario(main));
+        assertEquals("Iniciar sesión", grupos(main).get(0));
+    }
+
+    /** Toca un grupo del menú lateral y, si se da, uno de sus hijos, como el usuario. */
+    private static void tocarMenu(MainActivity main, String grupo, String hijo) throws Exception {
+        ExpandableListView menu = main.findViewById(R.id.lista_menu);
+        ExpandableListAdapter adaptador = menu.getExpandableListAdapter();
+        int g = grupos(main).indexOf(grupo);
+        assertNotEquals(grupo + " no está en " + grupos(main), -1, g);
+        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+        for (int c = 0; hijo != null && c < adaptador.getChildrenCount(g); c++) {
+            if (texto(adaptador.getChildView(g, c, false, null, menu)).equals(hijo)) {
+                menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+            }
+        }
+        Apoyo.esperar(() -> true);
+    }
+
+    private static List<String> grupos(MainActivity main) {
+        ExpandableListView menu = main.findViewById(R.id.lista_menu);
+        List<String> grupos = new ArrayList<>();
+        for (int g = 0; g < menu.getExpandableListAdapter().getGroupCount(); g++) {
+            grupos.add(texto(menu.getExpandableListAdapter().getGroupView(g, false, null, menu)));
+        }
+        return grupos;
+    }
+
+    private static String texto(View fila) {
+        return ((TextView) fila.findViewById(android.R.id.text1)).getText().toString();
+    }
+
+    private static RecyclerView lista(MainActivity main, String tag) {
+        View vista = main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        return vista.findViewById(R.id.recycler_view);
+    }
+
+    /** Los titulares que muestran las filas (cabecera, notas y videos; los anuncios no tienen). */
+    private static List<String> titulares(RecyclerView lista) {
+        List<String> titulos = new ArrayList<>();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            if (titular(lista.getChildAt(i)) != null) {
+                titulos.add(titular(lista.getChildAt(i)));
+            }
+        }
+        return titulos;
+    }
+
+    private static String titular(View fila) {
+        TextView titulo = fila.findViewById(R.id.txt_titulo_destacado);
+        titulo = titulo != null ? titulo : (TextView) fila.findViewById(R.id.txt_tituloNota);
+        return titulo == null ? null : titulo.getText().toString();
+    }
+
+    private static List<Integer> ids(Intent intent) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object noticia : intent.getParcelableArrayListExtra("noticias")) {
+            ids.add(((NoticiasId) noticia).getId_Noticia());
+        }
+        return ids;
+    }
+}

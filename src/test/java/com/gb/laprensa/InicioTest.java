@@ -24,6 +24,6 @@ public class InicioTest {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             titulos.add(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.custom_text)).getText().toString());
         }
-        assertEquals(Arrays.asList("PORTADA", "MÁS LEÍDAS", "NACIONALES", "POLÍTICA", "ECONOMÍA", "DEPORTES", "INTERNACIONALES"), titulos);
+        assertEquals(Arrays.asList("PORTADA", "MÁS LEÍDAS", "NACIONALES", "POLÍTICA", "ECONOMÍA", "DEPORTES", "INTERNACIONALES", "CARTELERA"), titulos);
     }
 }

@@ -112,7 +112,7 @@ public class NotificacionesTest {
         final SharedPreferences prefs = app.getSharedPreferences("com.gb.laprensa", 0);
         Apoyo.esperar(() -> prefs.getLong("CategoriaUpdate", 0) == fecha && prefs.getLong("BeaconUpdate", 0) == fecha);
 
-        assertEquals(18, RepositorioCategoria.obtenerCategorias(app, "LA PRENSA", "MAGAZINE").size());
+        assertEquals(19, RepositorioCategoria.obtenerCategorias(app, "LA PRENSA", "MAGAZINE").size());
         assertEquals(1, RepositorioBeacon.retornarUUIDs(app).size());
         assertEquals("//www.laprensa.example/edicion", RepositorioBeacon.obtenerNotificacionesPorBeacon(app, 1).get(0).getUrl());
         assertEquals("08:00:00", RepositorioBeacon.obtenerHorasNotificacion(app, 11).get(0).getHoraInicio1());

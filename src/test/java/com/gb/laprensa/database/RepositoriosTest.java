@@ -52,7 +52,7 @@ public class RepositoriosTest {
         RepositorioCategoria.consumirWS(ctx, LP, null);
         List<Integer> r = new ArrayList<>();
         for (Categoria c : RepositorioCategoria.obtenerCategorias(ctx, LP, null)) r.add(c.getId_Categoria());
-        assertEquals(Arrays.asList(31, 32, 33, 34, 35, 23, 3515, 10, 3514, 19, 96658, 65465, 3598), r);
+        assertEquals(Arrays.asList(31, 32, 33, 34, 35, 23, 3515, 10, 3514, 19, 96658, 65465, 3598, 97707), r);
     }
 
     @Test

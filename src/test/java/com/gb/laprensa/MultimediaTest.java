@@ -1,0 +1,178 @@
+package com.gb.laprensa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gb.laprensa.models.Noticia;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Trabajos 8 a 12: videos, lista de MowPlayer, fotogalerías, cartelera y suplementos. */
+@RunWith(RobolectricTestRunner.class)
+public class MultimediaTest {
+
+    @Before
+    public void picasso() {
+        // Android crea este proveedor al arrancar el proceso; Robolectric no
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @Test
+    public void losVideosAbrenLaNotaYSuVideoElReproductor() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        tocarMenu(main, "Multimedia", "Videos");
+        final ListView lista = vista(main, "VIDEOS").findViewById(R.id.listItemsNota_video);
+        Apoyo.esperar(() -> lista.getAdapter() != null);
+        assertEquals(2, lista.getAdapter().getCount());
+        assertEquals("Video: recorrido por la nueva costanera", ((Noticia) lista.getAdapter().getItem(1)).getTitulo());
+        lista.performItemClick(null, 1, 1);
+        NoticiasSliderActivity slider = Robolectric.buildActivity(NoticiasSliderActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        pagina(slider).findViewById(R.id.media_imagen).performClick();
+        assertTrue(reproductor(slider).endsWith("/videos/embed/lp/1018/640/360/auto/1"));
+    }
+
+    @Test
+    public void laPortadaMuestraLaListaDeMowPlayerYLaReproduce() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        final RecyclerView lista = vista(main, "Portada").findViewById(R.id.recycler_view);
+        // cinco notas y un anuncio, la cabecera de videos y las dos entradas de la lista
+        Apoyo.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == 9);
+        lista.scrollToPosition(8);
+        Apoyo.esperar(() -> lista.findViewHolderForAdapterPosition(8) != null);
+        View entrada = lista.findViewHolderForAdapterPosition(8).itemView;
+        assertEquals("Entrevista: el futuro del café", ((TextView) entrada.findViewById(R.id.txt_titulo_destacado)).getText().toString());
+        entrada.performClick();
+        assertEquals("mw-cafe-0609", shadowOf(main).getNextStartedActivity().getStringExtra("URL_VIDEO"));
+        // la cabecera de la lista abre la sección de videos
+        lista.findViewHolderForAdapterPosition(6).itemView.performClick();
+        vista(main, "VIDEOS");
+    }
+
+    @Test
+    public void laFotogaleriaMuestraSusFotosYElMuroDePianoParaUnLectorSinPago() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        tocarMenu(main, "Multimedia", "Fotogalerías");
+        final GridView grilla = vista(main, "GALERIAS").findViewById(R.id.listItemsGaleria);
+        Apoyo.esperar(() -> grilla.getAdapter() != null && grilla.getAdapter().getCount() == 2);
+        grilla.performItemClick(null, 0, 0);
+        GaleriasSliderActivity galeria = Robolectric.buildActivity(GaleriasSliderActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Apoyo.esperar(() -> true);
+        ViewPager fotos = galeria.findViewById(R.id.pager);
+        assertEquals("Fotogalería: Festival del maíz en Jinotega", ((TextView) galeria.findViewById(R.id.txt_titulo)).getText().toString());
+        assertEquals(3, ((LinearLayout) galeria.findViewById(R.id.viewPagerCountDots)).getChildCount());
+        galeria.findViewById(R.id.btn_next).performClick();
+        assertEquals(1, fotos.getCurrentItem());
+        assertEquals(View.VISIBLE, galeria.findViewById(R.id.btn_back).getVisibility());
+        View foto = fotos.getChildAt(1);
+        assertEquals("Venta de rosquillas", ((TextView) foto.findViewById(R.id.txt_pager_desc)).getText().toString());
+        foto.findViewById(R.id.img_pager_item).performClick();
+        assertEquals(VisorImagenesActivity.class.getName(), shadowOf(galeria).getNextStartedActivity().getComponent().getClassName());
+        // el muro de pago del código, y nadie queda como lector suscrito
+        assertEquals(View.VISIBLE, galeria.findViewById(R.id.pianoLayout).getVisibility());
+        assertFalse(fotos.isEnabled());
+        assertNull(galeria.getSharedPreferences("oauth", 0).getString("accessToken", null));
+    }
+
+    @Test
+    public void laCarteleraMuestraLaPeliculaConSusCinesYSuTrailer() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        tocarMenu(main, "Secciones", "Cartelera");
+        final GridView grilla = vista(main, "CARTELERA").findViewById(R.id.listItemsPelicula);
+        Apoyo.esperar(() -> grilla.getAdapter() != null && grilla.getAdapter().getCount() == 1);
+        grilla.performItemClick(null, 0, 0);
+        NoticiasSliderActivity slider = Robolectric.buildActivity(NoticiasSliderActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View pelicula = pagina(slider);
+        assertEquals("Una familia vuelve al lago de Nicaragua después de veinte años.", texto(pelicula, R.id.txt_sinopsis).trim());
+        assertEquals("Drama Lucía Herrera 110 min B", texto(pelicula, R.id.txt_det_genero) + " " + texto(pelicula, R.id.txt_det_director)
+                + " " + texto(pelicula, R.id.txt_det_duracion) + " " + texto(pelicula, R.id.txt_det_clasificacion));
+        ListView cines = pelicula.findViewById(R.id.lvw_cines);
+        assertEquals(2, cines.getAdapter().getCount());
+        View cine = cines.getAdapter().getView(0, null, cines);
+        assertEquals("Cinemas Galerías", texto(cine, R.id.txt_item_cine));
+        ListView salas = cine.findViewById(R.id.lvw_salas);
+        View sala = salas.getAdapter().getView(1, null, salas);
+        assertEquals("Sala 5 16:10 - 19:20 Doblada 3D", texto(sala, R.id.txt_item_sala) + " " + texto(sala, R.id.txt_item_horarios));
+        pelicula.findViewById(R.id.media_imagen).performClick();
+        assertTrue(reproductor(slider).endsWith("/videos/embed/lp/1021/640/360/auto/1"));
+    }
+
+    @Test
+    public void cadaSuplementoCargaSuPagina() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        String[] suplementos = {"Domingo", "El Azote", "Epaper"};
+        String[] paginas = {"epaper-domingo", "epaper-elazote", "epaper-diario"};
+        for (int i = 0; i < 3; i++) {
+            tocarMenu(main, "Suplementos", suplementos[i]);
+            Apoyo.esperar(() -> true);
+            WebView web = vista(main, "SUPLEMENTOS").findViewById(R.id.media_pelicula);
+            assertEquals("https://www.diario.example/epaper/" + paginas[i], shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    /** La vista de la nota que muestra el visor de noticias. */
+    private static View pagina(NoticiasSliderActivity slider) throws Exception {
+        Apoyo.esperar(() -> true);
+        ViewPager pager = slider.findViewById(R.id.pager);
+        return ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem())).getView();
+    }
+
+    /** Abre el reproductor que pidió la pantalla y devuelve la página que carga. */
+    private static String reproductor(Activity desde) {
+        Intent video = shadowOf(desde).getNextStartedActivity();
+        ReproductorVideoActivity reproductor = Robolectric.buildActivity(ReproductorVideoActivity.class, video).setup().get();
+        return shadowOf((WebView) reproductor.findViewById(R.id.media_video)).getLastLoadedUrl();
+    }
+
+    private static View vista(MainActivity main, String tag) throws Exception {
+        Apoyo.esperar(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Toca un grupo del menú lateral (si está cerrado) y uno de sus hijos, como el lector. */
+    private static void tocarMenu(MainActivity main, String grupo, String hijo) {
+        ExpandableListView menu = main.findViewById(R.id.lista_menu);
+        ExpandableListAdapter adaptador = menu.getExpandableListAdapter();
+        for (int g = 0; g < adaptador.getGroupCount(); g++) {
+            if (texto(adaptador.getGroupView(g, false, null, menu), android.R.id.text1).equals(grupo)) {
+                if (!menu.isGroupExpanded(g)) {
+                    menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+                }
+                for (int c = 0; c < adaptador.getChildrenCount(g); c++) {
+                    if (texto(adaptador.getChildView(g, c, false, null, menu), android.R.id.text1).equals(hijo)) {
+                        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    }
+                }
+            }
+        }
+    }
+
+    private static String texto(View vista, int id) {
+        return ((TextView) vista.findViewById(id)).getText().toString();
+    }
+}

@@ -1490,10 +1490,9 @@ public class NotasFragment extends Fragment {
         @Override
         protected void onPostExecute(String imagendescargar) {
             super.onPostExecute(imagendescargar);
-            // A note that is found replaces this fragment's article and opens in the slider.
-            // Otherwise the URL is handed to whatever app handles ACTION_VIEW.
+            // A note that is found opens in the slider. Otherwise the URL is handed to whatever
+            // app handles ACTION_VIEW.
             if (noticiasURL != null) {
-                noticias = noticiasURL;
                 onNoticiaEncontradaUrl(noticiasURL);
             } else {
                 try {

@@ -1,0 +1,302 @@
+package com.gb.laprensa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gb.laprensa.database.RepositorioNoticia;
+import com.gb.laprensa.models.NoticiasId;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticiasTest {
+
+    static final String SELECCION = "La selección vence a Honduras en partido amistoso",
+            LLUVIAS = "Inicia la temporada de lluvias en el Pacífico",
+            CALLES = "Alcaldía repara calles del centro de Managua",
+            FERIA = "Estudiantes de León ganan la feria nacional de ciencias",
+            CAUCES = "Basura en los cauces";
+
+    @Before
+    public void picasso() {
+        // Android crea este proveedor al arrancar el proceso; Robolectric no
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void lasPestanasListanSusNoticiasYDescarganMas() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        ListView masLeidas = descargas(main);
+        assertEquals(Arrays.asList(SELECCION, LLUVIAS), titulos(lista(main, "Portada")).subList(0, 2));
+
+        // sin conexión una sección muestra lo guardado; al tirar de la lista con conexión se descarga
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo red = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RepositorioNoticia.eliminar(1002, main);
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(2).select();
+        Apoyo.esperar(() -> true);
+        assertEquals(Arrays.asList(LLUVIAS, FERIA), titulos(lista(main, "Nacionales")));
+        shadowOf(cm).setActiveNetworkInfo(red);
+        tirar(main.getSupportFragmentManager().findFragmentByTag("Nacionales").getView().findViewById(R.id.srlContainer2));
+        Apoyo.esperar(() -> titulos(lista(main, "Nacionales")).size() == 3);
+        assertEquals(Arrays.asList(LLUVIAS, CALLES, FERIA), titulos(lista(main, "Nacionales")));
+
+        tabs.getTabAt(1).select();
+        assertEquals(Arrays.asList(SELECCION, "Precio de la gasolina baja por tercera semana"), titulos(masLeidas).subList(0, 2));
+        // al llegar al final se descarga la página siguiente, con las dos notas menos leídas
+        Apoyo.esperar(() -> {
+            masLeidas.setSelection(masLeidas.getCount() - 1);
+            return titulos(masLeidas).contains(CAUCES);
+        });
+    }
+
+    @Test
+    public void unaNotaMuestraSuContenidoEtiquetasYRelacionadas() throws Exception {
+        NoticiasSliderActivity visor = abrirNota(Apoyo.iniciarApp(), 1);
+        assertEquals("PORTADA", visor.getTitle().toString());
+        View nota = pagina(visor).getView();
+        assertEquals(LLUVIAS, texto(nota, R.id.txt_titulo));
+        String resumen = "Las primeras lluvias llegan antes de lo previsto y alivian el calor en Managua.";
+        assertEquals(resumen, texto(nota, R.id.txt_resumen));
+        assertEquals(resumen + " Vea los cauces", cuerpo(visor).getText().toString().trim());
+
+        // al bajar se cargan las etiquetas y luego las notas relacionadas
+        NestedScrollView scroll = nota.findViewById(R.id.nestedscrollview);
+        for (int y = 100; y <= 400; y += 100) {
+            scroll.scrollTo(0, y);
+            Apoyo.esperar(() -> true);
+        }
+        ViewGroup relacionadas = nota.findViewById(R.id.recycler_notas_relacionadas);
+        Apoyo.esperar(() -> titulos(relacionadas).size() == 2);
+        assertEquals("Clima", ((TextView) ((ViewGroup) nota.findViewById(R.id.list_tags)).getChildAt(0)).getText().toString());
+        assertEquals(Arrays.asList(CALLES, FERIA), titulos(relacionadas));
+        relacionadas.getChildAt(1).performClick();
+        assertEquals(Arrays.asList(1003), ids(shadowOf(visor).getNextStartedActivity()));
+
+        // pasar a la nota siguiente
+        ((ViewPager) visor.findViewById(R.id.pager)).setCurrentItem(2);
+        Apoyo.esperar(() -> true);
+        assertEquals("Asamblea aprueba reforma a la ley de tránsito", texto(pagina(visor).getView(), R.id.txt_titulo));
+    }
+
+    @Test
+    public void enlaceFavoritaCompartirImagenYTamanoDeLaNota() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        descargas(main);
+        NoticiasSliderActivity visor = abrirNota(main, 1);
+        TextView cuerpo = cuerpo(visor);
+        ((Spanned) cuerpo.getText()).getSpans(0, cuerpo.length(), ClickableSpan.class)[0].onClick(cuerpo);
+        Intent[] enlace = new Intent[1];
+        Apoyo.esperar(() -> (enlace[0] = shadowOf(visor).getNextStartedActivity()) != null);
+        assertEquals(Arrays.asList(1016), ids(enlace[0]));
+        NoticiasSliderActivity otra = Robolectric.buildActivity(NoticiasSliderActivity.class, enlace[0]).setup().get();
+        assertEquals(CAUCES, texto(pagina(otra).getView(), R.id.txt_titulo));
+
+        // de vuelta en la nota, sus acciones siguen siendo de ella
+        shadowOf(visor).clickMenuItem(R.id.nav_favorito);
+        assertTrue(RepositorioNoticia.obtenerNoticiaById(main, 1001, "LA PRENSA").isFavorita());
+        shadowOf(visor).clickMenuItem(R.id.nav_favorito);
+        assertFalse(RepositorioNoticia.obtenerNoticiaById(main, 1001, "LA PRENSA").isFavorita());
+        View nota = pagina(visor).getView();
+        nota.findViewById(R.id.floatting_share).performClick();
+        Intent compartir = shadowOf(visor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, compartir.getAction());
+        assertEquals(LLUVIAS + "\n\nhttps://www.laprensa.example/noticia/1001", compartir.getStringExtra(Intent.EXTRA_TEXT));
+        nota.findViewById(R.id.media_imagen).performClick();
+        Intent imagen = shadowOf(visor).getNextStartedActivity();
+        assertEquals(VisorImagenesActivity.class.getName(), imagen.getComponent().getClassName());
+        assertTrue(imagen.getStringExtra("URL_IMAGEN").endsWith("/imagenes/lluvias.jpg"));
+        Robolectric.buildActivity(VisorImagenesActivity.class, imagen).setup();
+
+        // el tamaño del texto se guarda y lo toma la nota siguiente
+        float sp = visor.getResources().getDisplayMetrics().density;
+        shadowOf(visor).clickMenuItem(R.id.nav_menu1);
+        assertEquals(19 * sp, cuerpo(visor).getTextSize(), 0.01);
+        ((ViewPager) visor.findViewById(R.id.pager)).setCurrentItem(2);
+        Apoyo.esperar(() -> true);
+        assertEquals(19 * sp, cuerpo(visor).getTextSize(), 0.01);
+        shadowOf(visor).clickMenuItem(R.id.nav_menu2);
+        shadowOf(visor).clickMenuItem(R.id.nav_menu2);
+        assertEquals(17 * sp, cuerpo(visor).getTextSize(), 0.01);
+    }
+
+    @Test
+    public void laBusquedaListaLoGuardadoYLoDescargado() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        descargas(main);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo red = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        buscar(main, "lluvias");
+        ListView resultados = main.getSupportFragmentManager().findFragmentByTag("BUSCAR").getView().findViewById(R.id.listItemsNota);
+        assertEquals(Arrays.asList(LLUVIAS), titulos(resultados));
+
+        shadowOf(cm).setActiveNetworkInfo(red);
+        buscar(main, "lluvias");
+        ListView descargados = main.getSupportFragmentManager().findFragmentByTag("BUSCAR").getView().findViewById(R.id.listItemsNota);
+        Apoyo.esperar(() -> titulos(descargados).size() == 2);
+        assertEquals(Arrays.asList(LLUVIAS, CAUCES), titulos(descargados));
+        descargados.performItemClick(descargados.getChildAt(1), 1, 1);
+        Intent abrir = shadowOf(main).getNextStartedActivity();
+        assertEquals(Arrays.asList(1016), ids(abrir));
+        NoticiasSliderActivity visor = Robolectric.buildActivity(NoticiasSliderActivity.class, abrir).setup().get();
+        assertEquals(CAUCES, texto(pagina(visor).getView(), R.id.txt_titulo));
+    }
+
+    @Test
+    public void favoritosSeListanYSeBorranLosSeleccionados() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        NoticiasSliderActivity visor = abrirNota(main, 1);
+        shadowOf(visor).clickMenuItem(R.id.nav_favorito);
+        ((ViewPager) visor.findViewById(R.id.pager)).setCurrentItem(0);
+        Apoyo.esperar(() -> true);
+        shadowOf(visor).clickMenuItem(R.id.nav_favorito);
+
+        tocarMenu(main, "Favoritos");
+        ListView favoritas = main.findViewById(R.id.listItemsFavoritas);
+        assertEquals(Arrays.asList(SELECCION, LLUVIAS), titulos(favoritas));
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_editar, 0);
+        favoritas.performItemClick(favoritas.getChildAt(1), 1, 1);
+        main.findViewById(R.id.btBorrarSeleccionados).performClick();
+        Apoyo.esperar(() -> true);
+        assertEquals(Arrays.asList(SELECCION), titulos(favoritas));
+
+        tocarMenu(main, "Portada");
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contenedor) instanceof TabHostFragment);
+    }
+
+    /** Espera las descargas del inicio (Portada y Más Leídas) y devuelve la lista de Más Leídas. */
+    static ListView descargas(MainActivity main) throws Exception {
+        ListView masLeidas = main.getSupportFragmentManager().findFragmentByTag("Más Leídas").getView().findViewById(R.id.listItemsNota);
+        Apoyo.esperar(() -> titulos(lista(main, "Portada")).size() > 1 && titulos(masLeidas).size() > 1);
+        return masLeidas;
+    }
+
+    /** Toca en Portada la fila en esa posición y abre el visor que pide. */
+    static NoticiasSliderActivity abrirNota(MainActivity main, int fila) throws Exception {
+        descargas(main);
+        ((ViewGroup) lista(main, "Portada")).getChildAt(fila).performClick();
+        NoticiasSliderActivity visor = Robolectric.buildActivity(NoticiasSliderActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Apoyo.esperar(() -> true);
+        return visor;
+    }
+
+    static ViewGroup lista(MainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recycler_view);
+    }
+
+    /** Los titulares que muestran las filas visibles (los anuncios no tienen). */
+    static List<String> titulos(ViewGroup lista) {
+        List<String> titulos = new ArrayList<>();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            TextView t = lista.getChildAt(i).findViewById(R.id.txt_titulo_destacado);
+            t = t != null ? t : (TextView) lista.getChildAt(i).findViewById(R.id.txt_tituloNota);
+            if (t != null && t.length() > 0) titulos.add(t.getText().toString());
+        }
+        return titulos;
+    }
+
+    static String texto(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** La página que se ve en el visor. */
+    static NotasFragment pagina(NoticiasSliderActivity visor) {
+        for (Fragment f : visor.getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint()) return (NotasFragment) f;
+        }
+        return null;
+    }
+
+    /** El primer párrafo del cuerpo de la nota visible. */
+    static TextView cuerpo(NoticiasSliderActivity visor) {
+        return (TextView) ((ViewGroup) pagina(visor).getView().findViewById(R.id.viewnotas)).getChildAt(0);
+    }
+
+    static List<Integer> ids(Intent intent) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object n : intent.getParcelableArrayListExtra("noticias")) ids.add(((NoticiasId) n).getId_Noticia());
+        return ids;
+    }
+
+    static void tocarMenu(MainActivity main, String grupo) throws Exception {
+        ExpandableListView menu = main.findViewById(R.id.lista_menu);
+        for (int g = 0; g < menu.getExpandableListAdapter().getGroupCount(); g++) {
+            TextView t = menu.getExpandableListAdapter().getGroupView(g, false, null, menu).findViewById(android.R.id.text1);
+            if (grupo.equals(t.getText().toString())) {
+                menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+            }
+        }
+        Apoyo.esperar(() -> true);
+    }
+
+    static void buscar(MainActivity main, String texto) throws Exception {
+        MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_buscar);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(texto, true);
+        Apoyo.esperar(() -> true);
+    }
+
+    /** Tira de la lista hacia abajo con el dedo, como para refrescarla. */
+    static void tirar(SwipeRefreshLayout lista) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {10, 200, 400, 400};
+        int[] acciones = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            lista.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, acciones[i], 100, ys[i], 0));
+        }
+        // Robolectric no dibuja: el fin de la animación del círculo, que avisa al oyente, se entrega a mano
+        Method fin = View.class.getDeclaredMethod("onAnimationEnd");
+        fin.setAccessible(true);
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            if (lista.getChildAt(i) instanceof ImageView) fin.invoke(lista.getChildAt(i));
+        }
+        // El refresco cambia en segundo plano la lista que muestra el adaptador: se espera sin dibujar
+        CountDownLatch listo = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(listo::countDown);
+        listo.await(20, TimeUnit.SECONDS);
+    }
+}

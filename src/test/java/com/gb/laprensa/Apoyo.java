@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
@@ -20,10 +22,14 @@ public final class Apoyo {
     private Apoyo() {
     }
 
-    /** Arranca el servidor de reemplazo (una vez) y le devuelve los datos de su archivo. */
+    /**
+     * Arranca el servidor de reemplazo (una vez) y le devuelve los datos de su archivo. Hace también
+     * la parte del host: Android crea al arrancar el proveedor del manifiesto (Picasso); Robolectric no.
+     */
     public static void servidor() {
         ServidorReemplazo.iniciar();
         ServidorReemplazo.reiniciarDatos();
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Corre el hilo principal hasta que se cumpla la condición (las AsyncTask usan hilos propios). */

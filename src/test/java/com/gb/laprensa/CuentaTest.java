@@ -21,7 +21,6 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 
 import com.gb.laprensa.database.RepositorioUsuario;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,8 +75,6 @@ public class CuentaTest {
     }
 
     static LoginActivity abrirLogin() throws Exception {
-        // Android crea al iniciar los ContentProvider del manifiesto; Robolectric solo al usarlos
-        Robolectric.setupContentProvider(PicassoProvider.class);
         MainActivity main = Apoyo.iniciarApp();
         menu(main, "Iniciar sesión");
         return siguiente(main, LoginActivity.class);

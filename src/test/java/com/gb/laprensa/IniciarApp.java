@@ -4,11 +4,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -21,7 +19,6 @@ public class IniciarApp {
 
     @Test
     public void iniciar() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         MainActivity main = Apoyo.iniciarApp();
         RecyclerView portada = main.getSupportFragmentManager().findFragmentByTag("Portada").getView().findViewById(R.id.recycler_view);
         Apoyo.esperar(() -> portada.getChildCount() > 0);

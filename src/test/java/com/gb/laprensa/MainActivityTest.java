@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.gb.laprensa.database.RepositorioUsuario;
 import com.gb.laprensa.models.NoticiasId;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +35,6 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         Apoyo.servidor();
-        // Android crea este proveedor al arrancar el proceso; Robolectric no
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @Test

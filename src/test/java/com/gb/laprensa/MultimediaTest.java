@@ -22,9 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gb.laprensa.models.Noticia;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Trabajos 8 a 12: videos, lista de MowPlayer, fotogalerías, cartelera y suplementos. */
 @RunWith(RobolectricTestRunner.class)
 public class MultimediaTest {
-
-    @Before
-    public void picasso() {
-        // Android crea este proveedor al arrancar el proceso; Robolectric no
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     @Test
     public void losVideosAbrenLaNotaYSuVideoElReproductor() throws Exception {

@@ -31,9 +31,7 @@ import android.widget.TextView;
 
 import com.gb.laprensa.database.RepositorioNoticia;
 import com.gb.laprensa.models.NoticiasId;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,12 +53,6 @@ public class NoticiasTest {
             CALLES = "Alcaldía repara calles del centro de Managua",
             FERIA = "Estudiantes de León ganan la feria nacional de ciencias",
             CAUCES = "Basura en los cauces";
-
-    @Before
-    public void picasso() {
-        // Android crea este proveedor al arrancar el proceso; Robolectric no
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     @Test
     @Config(qualifiers = "h2000dp")

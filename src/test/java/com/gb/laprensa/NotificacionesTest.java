@@ -21,7 +21,6 @@ import com.gb.laprensa.database.RepositorioBeacon;
 import com.gb.laprensa.database.RepositorioCategoria;
 import com.gb.laprensa.database.RepositorioUsuario;
 import com.onesignal.OneSignal;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,8 +44,6 @@ public class NotificacionesTest {
     @Before
     public void servidor() {
         Apoyo.servidor();
-        // Android crea este proveedor al arrancar el proceso; Robolectric no
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +22,6 @@ public class PantallasTest {
     @Test
     public void elVisorMuestraLaImagenYSeCierra() {
         Apoyo.servidor();
-        // Android crea este proveedor al arrancar el proceso; Robolectric no
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Intent intent = new Intent(Intent.ACTION_VIEW)
                 .putExtra("URL_IMAGEN", System.getProperty("laprensa.servidor") + "/imagenes/lluvias.jpg")
                 .putExtra("CARGAR_COMPLETA", true);

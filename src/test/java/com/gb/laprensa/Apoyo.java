@@ -5,11 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.gb.laprensa.models.NoticiasId;
 
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import servidor.ServidorReemplazo;
@@ -54,5 +62,47 @@ public final class Apoyo {
         final Intent[] siguiente = new Intent[1];
         esperar(() -> (siguiente[0] = shadowOf(splash).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(MainActivity.class, siguiente[0]).setup().get();
+    }
+
+    /** Los grupos del menú lateral, como se ven. */
+    public static List<String> grupos(MainActivity main) {
+        ExpandableListView menu = main.findViewById(R.id.lista_menu);
+        List<String> grupos = new ArrayList<>();
+        for (int g = 0; g < menu.getExpandableListAdapter().getGroupCount(); g++) {
+            grupos.add(texto(menu.getExpandableListAdapter().getGroupView(g, false, null, menu), android.R.id.text1));
+        }
+        return grupos;
+    }
+
+    /** Toca un grupo del menú lateral (si no está abierto) y, si se da, uno de sus hijos, como el lector. */
+    public static void tocarMenu(MainActivity main, String grupo, String hijo) throws Exception {
+        ExpandableListView menu = main.findViewById(R.id.lista_menu);
+        ExpandableListAdapter adaptador = menu.getExpandableListAdapter();
+        int g = grupos(main).indexOf(grupo);
+        if (g < 0) {
+            fail(grupo + " no está en " + grupos(main));
+        }
+        if (!menu.isGroupExpanded(g)) {
+            menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+        }
+        for (int c = 0; hijo != null && c < adaptador.getChildrenCount(g); c++) {
+            if (texto(adaptador.getChildView(g, c, false, null, menu), android.R.id.text1).equals(hijo)) {
+                menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+            }
+        }
+        esperar(() -> true);
+    }
+
+    public static String texto(View vista, int id) {
+        return ((TextView) vista.findViewById(id)).getText().toString();
+    }
+
+    /** Los ids de las noticias que lleva un intent al visor. */
+    public static List<Integer> ids(Intent intent) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object noticia : intent.getParcelableArrayListExtra("noticias")) {
+            ids.add(((NoticiasId) noticia).getId_Noticia());
+        }
+        return ids;
     }
 }

@@ -1,5 +1,7 @@
 package com.gb.laprensa;
 
+import static com.gb.laprensa.Apoyo.texto;
+import static com.gb.laprensa.Apoyo.tocarMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,14 +43,10 @@ public class ClubTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.contenedor).getView();
     }
 
-    static View club(MainActivity main, int boton) {
-        CuentaTest.menu(main, "Club");
+    static View club(MainActivity main, int boton) throws Exception {
+        tocarMenu(main, "Club", null);
         if (boton != 0) pantalla(main).findViewById(boton).performClick();
         return pantalla(main);
-    }
-
-    static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static AdapterView<?> lista(View v, int id, int filas) throws Exception {

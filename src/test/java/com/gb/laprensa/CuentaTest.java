@@ -1,9 +1,11 @@
 package com.gb.laprensa;
 
+import static com.gb.laprensa.Apoyo.grupos;
+import static com.gb.laprensa.Apoyo.texto;
+import static com.gb.laprensa.Apoyo.tocarMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,8 +18,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 
 import com.gb.laprensa.database.RepositorioUsuario;
@@ -28,28 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class CuentaTest {
-
-    static List<Object> grupos(MainActivity main) {
-        ExpandableListAdapter a = ((ExpandableListView) main.findViewById(R.id.lista_menu)).getExpandableListAdapter();
-        List<Object> l = new ArrayList<>();
-        for (int i = 0; i < a.getGroupCount(); i++) l.add(((Map<?, ?>) a.getGroup(i)).get("nombre"));
-        return l;
-    }
-
-    /** Toca en el menú lateral el grupo con ese nombre. */
-    static void menu(MainActivity main, String grupo) {
-        int i = grupos(main).indexOf(grupo);
-        if (i < 0) fail(grupo + " no está en " + grupos(main));
-        ((ExpandableListView) main.findViewById(R.id.lista_menu)).performItemClick(null, i, 0);
-        shadowOf(main.getMainLooper()).idle();
-    }
 
     /** La actividad que abrió a, creada con su intent. */
     static <T extends Activity> T siguiente(Activity a, Class<T> clase) {
@@ -76,7 +58,7 @@ public class CuentaTest {
 
     static LoginActivity abrirLogin() throws Exception {
         MainActivity main = Apoyo.iniciarApp();
-        menu(main, "Iniciar sesión");
+        tocarMenu(main, "Iniciar sesión", null);
         return siguiente(main, LoginActivity.class);
     }
 
@@ -135,7 +117,7 @@ public class CuentaTest {
     @Test
     public void registroYLuegoInicioDeSesion() throws Exception {
         MainActivity main = Apoyo.iniciarApp();
-        menu(main, "Suscribirse");
+        tocarMenu(main, "Suscribirse", null);
         SignUpActivity registro = siguiente(main, SignUpActivity.class);
         ((EditText) registro.findViewById(R.id.edt_nombres)).setText("Luis");
         ((EditText) registro.findViewById(R.id.edt_apellidos)).setText("Gómez");
@@ -150,9 +132,9 @@ public class CuentaTest {
         socia();
         ResumenEstdCta resumen = Robolectric.buildActivity(ResumenEstdCta.class).setup().get();
         ViewGroup v = (ViewGroup) ((ViewGroup) resumen.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("Bienvenid@: María José López Ruiz", ClubTest.texto(v, R.id.txt_nombre));
-        assertEquals("Usted tiene acumulado: 1500.0 puntos", ClubTest.texto(v, R.id.txt_ptos));
-        assertEquals("Usted ha ahorrado: C$ 420.5", ClubTest.texto(v, R.id.txt_ahorro));
+        assertEquals("Bienvenid@: María José López Ruiz", texto(v, R.id.txt_nombre));
+        assertEquals("Usted tiene acumulado: 1500.0 puntos", texto(v, R.id.txt_ptos));
+        assertEquals("Usted ha ahorrado: C$ 420.5", texto(v, R.id.txt_ahorro));
         v.getChildAt(4).performClick();
         siguiente(resumen, SignUpActivity.class);
         v.getChildAt(3).performClick();

@@ -1,15 +1,15 @@
 package com.gb.laprensa;
 
+import static com.gb.laprensa.Apoyo.grupos;
+import static com.gb.laprensa.Apoyo.ids;
+import static com.gb.laprensa.Apoyo.tocarMenu;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.gb.laprensa.database.RepositorioUsuario;
@@ -86,34 +86,6 @@ public class MainActivityTest {
         assertEquals("Iniciar sesión", grupos(main).get(0));
     }
 
-    /** Toca un grupo del menú lateral y, si se da, uno de sus hijos, como el usuario. */
-    private static void tocarMenu(MainActivity main, String grupo, String hijo) throws Exception {
-        ExpandableListView menu = main.findViewById(R.id.lista_menu);
-        ExpandableListAdapter adaptador = menu.getExpandableListAdapter();
-        int g = grupos(main).indexOf(grupo);
-        assertNotEquals(grupo + " no está en " + grupos(main), -1, g);
-        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
-        for (int c = 0; hijo != null && c < adaptador.getChildrenCount(g); c++) {
-            if (texto(adaptador.getChildView(g, c, false, null, menu)).equals(hijo)) {
-                menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-            }
-        }
-        Apoyo.esperar(() -> true);
-    }
-
-    private static List<String> grupos(MainActivity main) {
-        ExpandableListView menu = main.findViewById(R.id.lista_menu);
-        List<String> grupos = new ArrayList<>();
-        for (int g = 0; g < menu.getExpandableListAdapter().getGroupCount(); g++) {
-            grupos.add(texto(menu.getExpandableListAdapter().getGroupView(g, false, null, menu)));
-        }
-        return grupos;
-    }
-
-    private static String texto(View fila) {
-        return ((TextView) fila.findViewById(android.R.id.text1)).getText().toString();
-    }
-
     private static RecyclerView lista(MainActivity main, String tag) {
         View vista = main.getSupportFragmentManager().findFragmentByTag(tag).getView();
         return vista.findViewById(R.id.recycler_view);
@@ -134,13 +106,5 @@ public class MainActivityTest {
         TextView titulo = fila.findViewById(R.id.txt_titulo_destacado);
         titulo = titulo != null ? titulo : (TextView) fila.findViewById(R.id.txt_tituloNota);
         return titulo == null ? null : titulo.getText().toString();
-    }
-
-    private static List<Integer> ids(Intent intent) {
-        List<Integer> ids = new ArrayList<>();
-        for (Object noticia : intent.getParcelableArrayListExtra("noticias")) {
-            ids.add(((NoticiasId) noticia).getId_Noticia());
-        }
-        return ids;
     }
 }

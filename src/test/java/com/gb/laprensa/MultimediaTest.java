@@ -1,5 +1,7 @@
 package com.gb.laprensa;
 
+import static com.gb.laprensa.Apoyo.texto;
+import static com.gb.laprensa.Apoyo.tocarMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,8 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -144,27 +144,5 @@ public class MultimediaTest {
     private static View vista(MainActivity main, String tag) throws Exception {
         Apoyo.esperar(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
-    }
-
-    /** Toca un grupo del menú lateral (si está cerrado) y uno de sus hijos, como el lector. */
-    private static void tocarMenu(MainActivity main, String grupo, String hijo) {
-        ExpandableListView menu = main.findViewById(R.id.lista_menu);
-        ExpandableListAdapter adaptador = menu.getExpandableListAdapter();
-        for (int g = 0; g < adaptador.getGroupCount(); g++) {
-            if (texto(adaptador.getGroupView(g, false, null, menu), android.R.id.text1).equals(grupo)) {
-                if (!menu.isGroupExpanded(g)) {
-                    menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
-                }
-                for (int c = 0; c < adaptador.getChildrenCount(g); c++) {
-                    if (texto(adaptador.getChildView(g, c, false, null, menu), android.R.id.text1).equals(hijo)) {
-                        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    }
-                }
-            }
-        }
-    }
-
-    private static String texto(View vista, int id) {
-        return ((TextView) vista.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,8 @@
 package com.gb.laprensa;
 
+import static com.gb.laprensa.Apoyo.ids;
+import static com.gb.laprensa.Apoyo.texto;
+import static com.gb.laprensa.Apoyo.tocarMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,13 +27,11 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gb.laprensa.database.RepositorioNoticia;
-import com.gb.laprensa.models.NoticiasId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,7 +187,7 @@ public class NoticiasTest {
         Apoyo.esperar(() -> true);
         shadowOf(visor).clickMenuItem(R.id.nav_favorito);
 
-        tocarMenu(main, "Favoritos");
+        tocarMenu(main, "Favoritos", null);
         ListView favoritas = main.findViewById(R.id.listItemsFavoritas);
         assertEquals(Arrays.asList(SELECCION, LLUVIAS), titulos(favoritas));
         ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_editar, 0);
@@ -195,7 +196,7 @@ public class NoticiasTest {
         Apoyo.esperar(() -> true);
         assertEquals(Arrays.asList(SELECCION), titulos(favoritas));
 
-        tocarMenu(main, "Portada");
+        tocarMenu(main, "Portada", null);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contenedor) instanceof TabHostFragment);
     }
 
@@ -231,10 +232,6 @@ public class NoticiasTest {
         return titulos;
     }
 
-    static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** La página que se ve en el visor. */
     static NotasFragment pagina(NoticiasSliderActivity visor) {
         for (Fragment f : visor.getSupportFragmentManager().getFragments()) {
@@ -246,23 +243,6 @@ public class NoticiasTest {
     /** El primer párrafo del cuerpo de la nota visible. */
     static TextView cuerpo(NoticiasSliderActivity visor) {
         return (TextView) ((ViewGroup) pagina(visor).getView().findViewById(R.id.viewnotas)).getChildAt(0);
-    }
-
-    static List<Integer> ids(Intent intent) {
-        List<Integer> ids = new ArrayList<>();
-        for (Object n : intent.getParcelableArrayListExtra("noticias")) ids.add(((NoticiasId) n).getId_Noticia());
-        return ids;
-    }
-
-    static void tocarMenu(MainActivity main, String grupo) throws Exception {
-        ExpandableListView menu = main.findViewById(R.id.lista_menu);
-        for (int g = 0; g < menu.getExpandableListAdapter().getGroupCount(); g++) {
-            TextView t = menu.getExpandableListAdapter().getGroupView(g, false, null, menu).findViewById(android.R.id.text1);
-            if (grupo.equals(t.getText().toString())) {
-                menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
-            }
-        }
-        Apoyo.esperar(() -> true);
     }
 
     static void buscar(MainActivity main, String texto) throws Exception {

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ExpandableListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -118,14 +117,7 @@ public class NotificacionesTest {
     @Test
     public void laConfiguracionCambiaLasNotificacionesYAbreLaPolitica() throws Exception {
         MainActivity main = Apoyo.iniciarApp();
-        ExpandableListView menu = main.findViewById(R.id.lista_menu);
-        for (int i = 0; i < menu.getExpandableListAdapter().getGroupCount(); i++) {
-            View fila = menu.getExpandableListAdapter().getGroupView(i, false, null, menu);
-            if (((TextView) fila.findViewById(android.R.id.text1)).getText().toString().equals("Configuración")) {
-                menu.performItemClick(fila, i, i);
-                break;
-            }
-        }
+        Apoyo.tocarMenu(main, "Configuración", null);
         AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
         Switch sw = dialogo.findViewById(R.id.sw_notificaciones);
         assertTrue(sw.isChecked());

@@ -178,6 +178,8 @@ public class LPCMainFragment extends Fragment {
                     txtNombre.setText("Bienvenid@: " + usuario.getNombres().toString() + " " + usuario.getApellidos().toString());
                     txtPtos.setText("Acumulado: " + String.valueOf(usuario.getPuntos()) + " puntos");
                     txtAhorro.setText("Ahorrado: C$ " + String.valueOf(usuario.getAhorrado()));
+                    // The stored points and savings are then replaced by the server's current ones.
+                    new ConsultarUserWS().execute();
 
                 } else {
 
@@ -201,7 +203,7 @@ public class LPCMainFragment extends Fragment {
     /**
      * Fetches points and savings in the background and writes them into usuario, then rewrites
      * both labels on the main thread. It requires usuario to have been set by cargarUsuario.
-     * onPostExecute reads getView(), so the view must still exist when the task finishes. The
+     * When the view is gone by the time the task finishes, the labels are left alone. The
      * result is always null.
      */
     private class ConsultarUserWS extends AsyncTask<String, Void, String> {
@@ -223,6 +225,9 @@ public class LPCMainFragment extends Fragment {
         @Override
         protected void onPostExecute(String valores) {
             super.onPostExecute(valores);
+            if (getView() == null) {
+                return;
+            }
 
             TextView txtPtos = getView().findViewById(R.id.txt_ptos);
             TextView txtAhorro = getView().findViewById(R.id.txt_ahorro);

@@ -149,6 +149,11 @@ public class MainActivity extends AppCompatActivity implements OnCategoriaIntera
         if (savedInstanceState == null) {
             mostrarPortada();
             abrirNoticiaPush(getIntent());
+            // lpcCluMain (desde ResumenEstdCta) pide la categoría del club elegida
+            int categoriaClub = getIntent().getIntExtra("categoria_club", 0);
+            if (categoriaClub != 0) {
+                onNoticiaLaPrensaClub(categoriaClub);
+            }
         }
     }
 

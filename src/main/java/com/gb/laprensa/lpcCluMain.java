@@ -1,6 +1,7 @@
 package com.gb.laprensa;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -8,6 +9,9 @@ import android.widget.GridView;
 
 import com.gb.laprensa.listview.ImageAdapter;
 import com.gb.laprensa.listview.OnCategoriaInteraction;
+import com.gb.laprensa.models.NoticiasId;
+
+import java.util.List;
 
 /**
  * Shows the club categories as an image grid and hands the chosen category to mListener.
@@ -22,13 +26,44 @@ public class lpcCluMain extends Activity {
         super.onCreate(icicle);
 
         setContentView(R.layout.fragmen_estctalpc);
+
+        // Started on its own by ResumenEstdCta: MainActivity opens the chosen category, as it does
+        // for the club grid of LPCFragment. The other callbacks have nothing to do here.
+        mListener = new OnCategoriaInteraction() {
+            @Override
+            public void onNoticiaLaPrensaClub(int opcion) {
+                Intent intent = new Intent(lpcCluMain.this, MainActivity.class);
+                intent.putExtra("categoria_club", opcion);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onNoticiaSeleccionada(List<NoticiasId> listaIds, int id_noticia, boolean NoticiasDiferidas, String autorBus, String seccion) { }
+
+            @Override
+            public void onCertificadosRegalosClub(int tipo, String codigo, String dato_like) { }
+
+            @Override
+            public void onOpcionPrensaClub(int opcion) { }
+
+            @Override
+            public void onGaleriaSeleccionada(int id_noticia) { }
+
+            @Override
+            public void cargarseccionVideos() { }
+
+            @Override
+            public void cargarVideo(String secccion) { }
+
+            @Override
+            public void onNoticiaSeleccionadaSinCategoria(List<NoticiasId> listaIds, int id_noticia, String verTodo) { }
+        };
         GridView gridview = (GridView) findViewById(R.id.grid_imagenes);
         gridview.setAdapter(new ImageAdapter(this));
 
         gridview.setOnItemClickListener(new GridView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                // With no listener set, a click does nothing.
                 if (mListener != null) {
                     // Map the grid position to the category id
                     switch (position) {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClubTest {
@@ -77,12 +79,25 @@ public class ClubTest {
 
     @Test
     public void inicioDelClubDeUnaSocia() throws Exception {
-        View v = club(CuentaTest.socia(), 0);
+        MainActivity main = CuentaTest.socia();
+        // la consulta de los puntos queda en cola hasta que la lectora ya dejó el club
+        CountDownLatch salio = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                salio.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        View v = club(main, 0);
         assertEquals("Bienvenid@: María José López Ruiz", texto(v, R.id.txt_nombre));
         assertEquals("Acumulado: 1500.0 puntos", texto(v, R.id.txt_ptos));
         assertEquals("Ahorrado: C$ 420.5", texto(v, R.id.txt_ahorro));
         for (int id : new int[]{R.id.btProm, R.id.btMascerc, R.id.btCatalogo, R.id.btEstCta})
             assertEquals(View.VISIBLE, v.findViewById(id).getVisibility());
+        tocarMenu(main, "Portada", null);
+        salio.countDown();
+        CuentaTest.tareas();
     }
 
     @Test
@@ -145,6 +160,9 @@ public class ClubTest {
         CuentaTest.tareas();
         assertEquals("Canjeado", texto(v, R.id.btEnviarCertificado));
         assertEquals(700, ConsumeWSSOAP.GetSuscriptor("LPC-0001", "ObtenerClubHabiente").getPuntos(), 0);
+        // de vuelta en el inicio del club se ven los puntos que quedan
+        View inicio = club(main, 0);
+        Apoyo.esperar(() -> texto(inicio, R.id.txt_ptos).equals("Acumulado: 700.0 puntos"));
     }
 
     @Test

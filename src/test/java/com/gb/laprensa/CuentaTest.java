@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -73,11 +74,15 @@ public class CuentaTest {
         return entrar(abrirLogin(), "maria.lopez@correo.example", "Lectora2024");
     }
 
-    /** Espera a que terminen las AsyncTask ya lanzadas (corren una tras otra). */
+    /**
+     * Espera a que terminen las AsyncTask ya lanzadas (corren una tras otra) y a que el hilo
+     * principal reciba sus resultados, que cada una deja en cola antes de la siguiente.
+     */
     static void tareas() throws Exception {
         AtomicBoolean listo = new AtomicBoolean();
         AsyncTask.SERIAL_EXECUTOR.execute(() -> listo.set(true));
         Apoyo.esperar(listo::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String error(Activity a, int id) {
@@ -138,6 +143,13 @@ public class CuentaTest {
         v.getChildAt(4).performClick();
         siguiente(resumen, SignUpActivity.class);
         v.getChildAt(3).performClick();
-        assertEquals(6, ((GridView) siguiente(resumen, lpcCluMain.class).findViewById(R.id.grid_imagenes)).getCount());
+        lpcCluMain club = siguiente(resumen, lpcCluMain.class);
+        GridView grilla = club.findViewById(R.id.grid_imagenes);
+        assertEquals(6, grilla.getCount());
+        // la primera celda abre en MainActivity las promociones de su categoría
+        grilla.performItemClick(null, 0, 0);
+        MainActivity main = siguiente(club, MainActivity.class);
+        RecyclerView lista = ClubTest.pantalla(main).findViewById(R.id.recycler_view);
+        Apoyo.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == 2);
     }
 }

@@ -222,14 +222,19 @@ public class CategoriaNotasFragment extends Fragment {
                 // page request while one is in progress.
                 if (!recyclerView.canScrollVertically(1) && !cargandoNoticias && Utilidades.hayInternet(context)) {
                     footer.setVisibility(View.VISIBLE);
-                    // The page size only ever shrinks, to one more than the items held, and the
-                    // page number follows from it. With 20 items it is 21/21 + 1 = page 2. With 10
-                    // items the size becomes 11, giving 11/11 + 1 = page 2. With 45 items and size
-                    // 21 it is 46/21 + 1 = page 3.
-                    if (total_registros > lstNoticias.size() + 1) {
-                        total_registros = lstNoticias.size() + 1;
+                    // Only news rows count: ads (id 0) and the front page's video rows (-1, -2)
+                    // share the list. The page size only ever shrinks, to one more than the news
+                    // held, and the page number follows from it. With 20 news it is 21/21 + 1 =
+                    // page 2. With 10 news the size becomes 11, giving 11/11 + 1 = page 2. With 45
+                    // news and size 21 it is 46/21 + 1 = page 3.
+                    int noticias = 0;
+                    for (int i = 0; i < lstNoticias.size(); i++) {
+                        if (lstNoticias.get(i).getId_Noticia() > 0) noticias++;
                     }
-                    paginacion = ((lstNoticias.size() + 1) / total_registros) + 1;
+                    if (total_registros > noticias + 1) {
+                        total_registros = noticias + 1;
+                    }
+                    paginacion = ((noticias + 1) / total_registros) + 1;
                     new MasNoticiasTask().execute("");
 
                     if (idCategoria == -1) {

@@ -344,10 +344,11 @@ public class MainActivity extends AppCompatActivity implements OnCategoriaIntera
         mostrarFragmento(new VideosFragment(), "VIDEOS", false);
     }
 
+    // La lista de MowPlayer de la portada trae el código del video: se reproduce su página
     @Override
     public void cargarVideo(String secccion) {
         Intent intent = new Intent(this, ReproductorVideoActivity.class);
-        intent.putExtra("URL_VIDEO", secccion);
+        intent.putExtra("URL_VIDEO", "https://mowplayer.com/watch/" + secccion);
         startActivity(intent);
     }
 

@@ -243,14 +243,15 @@ public class MasLeidasFragment extends Fragment {
                         if (Utilidades.hayInternet(context)) {
                             footer.setVisibility(View.VISIBLE);
                             //Ajustar los registros para la paginacion
-                            if (total_registros > lstNoticias.size() + 1) {
-                                total_registros = lstNoticias.size() + 1;
+                            int noticias = contarNoticias();
+                            if (total_registros > noticias + 1) {
+                                total_registros = noticias + 1;
                             }
-                            // Page size is first clamped to the loaded count plus one, then page =
-                            // (count + 1) / size + 1. With 20 items and size 21: 21 / 21 + 1 = 2.
-                            // With 45 items: 46 / 21 + 1 = 3. Right after clamping the result is
-                            // always 2.
-                            paginacion = ((lstNoticias.size() + 1) / total_registros) + 1;
+                            // Page size is first clamped to the loaded news count (ads left out)
+                            // plus one, then page = (count + 1) / size + 1. With 20 news and size
+                            // 21: 21 / 21 + 1 = 2. With 45 news: 46 / 21 + 1 = 3. Right after
+                            // clamping the result is always 2.
+                            paginacion = ((noticias + 1) / total_registros) + 1;
 
                             MasNoticiasTask masListTask = new MasNoticiasTask();
                             masListTask.execute("");
@@ -486,12 +487,13 @@ public class MasLeidasFragment extends Fragment {
                                         if (Utilidades.hayInternet(context)) {
                                             footer.setVisibility(View.VISIBLE);
                                             //Ajustar los registros para la paginacion
-                                            if (total_registros > lstNoticias.size() + 1) {
-                                                total_registros = lstNoticias.size() + 1;
+                                            int noticias = contarNoticias();
+                                            if (total_registros > noticias + 1) {
+                                                total_registros = noticias + 1;
                                             }
                                             // Same page arithmetic as the ListView scroll
                                             // listener.
-                                            paginacion = ((lstNoticias.size() + 1) / total_registros) + 1;
+                                            paginacion = ((noticias + 1) / total_registros) + 1;
 
                                             MasNoticiasTask masListTask = new MasNoticiasTask();
                                             masListTask.execute("");
@@ -623,6 +625,17 @@ public class MasLeidasFragment extends Fragment {
      * Fetches the current page, merges it at the front of lstNoticias on the worker thread, then
      * re-inserts ads and redraws.
      */
+    /**
+     * The news rows of lstNoticias, for paging: the ads (id 0) are left out.
+     */
+    private int contarNoticias() {
+        int noticias = 0;
+        for (int i = 0; i < lstNoticias.size(); i++) {
+            if (lstNoticias.get(i).getId_Noticia() > 0) noticias++;
+        }
+        return noticias;
+    }
+
     private class RegreshListTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... arg0) {

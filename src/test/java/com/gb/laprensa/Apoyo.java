@@ -14,8 +14,10 @@ import com.gb.laprensa.models.NoticiasId;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -38,6 +40,13 @@ public final class Apoyo {
         ServidorReemplazo.iniciar();
         ServidorReemplazo.reiniciarDatos();
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Los datos con que responde el servidor de reemplazo, para cambiarlos desde la prueba. */
+    public static JSONObject datosDelServidor() throws Exception {
+        Field datos = ServidorReemplazo.class.getDeclaredField("datos");
+        datos.setAccessible(true);
+        return (JSONObject) datos.get(null);
     }
 
     /** Corre el hilo principal hasta que se cumpla la condición (las AsyncTask usan hilos propios). */

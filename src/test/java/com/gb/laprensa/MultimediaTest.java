@@ -58,7 +58,7 @@ public class MultimediaTest {
         View entrada = lista.findViewHolderForAdapterPosition(8).itemView;
         assertEquals("Entrevista: el futuro del café", ((TextView) entrada.findViewById(R.id.txt_titulo_destacado)).getText().toString());
         entrada.performClick();
-        assertEquals("mw-cafe-0609", shadowOf(main).getNextStartedActivity().getStringExtra("URL_VIDEO"));
+        assertEquals("https://mowplayer.com/watch/mw-cafe-0609", reproductor(main));
         // la cabecera de la lista abre la sección de videos
         lista.findViewHolderForAdapterPosition(6).itemView.performClick();
         vista(main, "VIDEOS");

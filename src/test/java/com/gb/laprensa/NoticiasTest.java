@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
@@ -33,6 +34,8 @@ import android.widget.TextView;
 
 import com.gb.laprensa.database.RepositorioNoticia;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +45,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -83,6 +87,31 @@ public class NoticiasTest {
             masLeidas.setSelection(masLeidas.getCount() - 1);
             return titulos(masLeidas).contains(CAUCES);
         });
+
+        // una sección de más de cinco páginas se recorre hasta el final y lista cada nota una vez
+        JSONArray noticias = Apoyo.datosDelServidor().getJSONArray("noticias");
+        for (int i = 0; i < 150; i++) {
+            noticias.put(new JSONObject(noticias.getJSONObject(0).toString()).put("Id_Noticia", 5000 + i)
+                    .put("Categorias", new JSONArray().put(34)).put("Titulo", "Deportes " + i));
+        }
+        List<Integer> deportes = new ArrayList<>();
+        for (int i = 0; i < noticias.length(); i++) {
+            JSONObject n = noticias.getJSONObject(i);
+            if (n.getJSONArray("Categorias").toString().equals("[34]")) deportes.add(n.getInt("Id_Noticia"));
+        }
+        tocarMenu(main, "Secciones", "Deportes");
+        RecyclerView seccion = (RecyclerView) lista(main, "CATEGORIA");
+        CuentaTest.tareas();
+        for (int filas = 0; filas < seccion.getAdapter().getItemCount(); ) {
+            filas = seccion.getAdapter().getItemCount();
+            alFinal(seccion);
+        }
+        seccion.scrollToPosition(0);
+        medir(seccion);
+        seccion.findViewHolderForAdapterPosition(0).itemView.performClick();
+        List<Integer> listadas = ids(shadowOf(main).getNextStartedActivity());
+        assertEquals(deportes.size(), listadas.size());
+        assertEquals(new HashSet<>(deportes), new HashSet<>(listadas));
     }
 
     @Test
@@ -250,6 +279,28 @@ public class NoticiasTest {
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(texto, true);
         Apoyo.esperar(() -> true);
+    }
+
+    /**
+     * Lleva la lista a su última fila y la arrastra hacia arriba, como el lector al llegar al final;
+     * espera lo que eso pida y suelta la lista ya con las filas nuevas.
+     */
+    static void alFinal(RecyclerView lista) throws Exception {
+        medir(lista);
+        lista.scrollToPosition(lista.getAdapter().getItemCount() - 1);
+        medir(lista);
+        long t = SystemClock.uptimeMillis();
+        lista.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 700, 0));
+        lista.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 240, 300, 0));
+        CuentaTest.tareas();
+        medir(lista);
+        lista.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, 240, 300, 0));
+    }
+
+    static void medir(RecyclerView lista) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 800);
     }
 
     /** Tira de la lista hacia abajo con el dedo, como para refrescarla. */

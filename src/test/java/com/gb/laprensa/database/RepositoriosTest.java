@@ -14,19 +14,15 @@ import com.gb.laprensa.models.Noticia_Lista;
 import com.gb.laprensa.models.Usuario;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import servidor.ServidorReemplazo;
 
 /** Los trabajos de datos tal como la app llama a los repositorios, contra el servidor de reemplazo. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,9 +71,7 @@ public class RepositoriosTest {
 
     @Test
     public void sinImagenNoSeGuardaYPremiumPorContenido() throws Exception {
-        Field f = ServidorReemplazo.class.getDeclaredField("datos");
-        f.setAccessible(true);
-        JSONArray noticias = ((JSONObject) f.get(null)).getJSONArray("noticias");
+        JSONArray noticias = Apoyo.datosDelServidor().getJSONArray("noticias");
         noticias.getJSONObject(0).put("Contenido", "<span class=\"label-premium\">Contenido Exclusivo</span>");
         noticias.getJSONObject(1).put("Imagen_Destacada", "");
         List<Noticia_Lista> l = RepositorioNoticia.consumirNoticiasPorCategoriaWS(ctx, 31, 1, 6, LP, null);

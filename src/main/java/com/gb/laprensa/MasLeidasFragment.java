@@ -622,10 +622,6 @@ public class MasLeidasFragment extends Fragment {
 
 
     /**
-     * Fetches the current page, merges it at the front of lstNoticias on the worker thread, then
-     * re-inserts ads and redraws.
-     */
-    /**
      * The news rows of lstNoticias, for paging: the ads (id 0) are left out.
      */
     private int contarNoticias() {
@@ -636,6 +632,10 @@ public class MasLeidasFragment extends Fragment {
         return noticias;
     }
 
+    /**
+     * Fetches the current page, merges it at the front of lstNoticias on the worker thread, then
+     * re-inserts ads and redraws.
+     */
     private class RegreshListTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... arg0) {

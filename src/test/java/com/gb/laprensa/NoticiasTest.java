@@ -43,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -63,7 +65,7 @@ public class NoticiasTest {
     @Config(qualifiers = "h2000dp")
     public void lasPestanasListanSusNoticiasYDescarganMas() throws Exception {
         MainActivity main = Apoyo.iniciarApp();
-        ListView masLeidas = descargas(main);
+        descargas(main);
         assertEquals(Arrays.asList(SELECCION, LLUVIAS), titulos(lista(main, "Portada")).subList(0, 2));
 
         // sin conexión una sección muestra lo guardado; al tirar de la lista con conexión se descarga
@@ -80,25 +82,22 @@ public class NoticiasTest {
         Apoyo.esperar(() -> titulos(lista(main, "Nacionales")).size() == 3);
         assertEquals(Arrays.asList(LLUVIAS, CALLES, FERIA), titulos(lista(main, "Nacionales")));
 
-        tabs.getTabAt(1).select();
-        assertEquals(Arrays.asList(SELECCION, "Precio de la gasolina baja por tercera semana"), titulos(masLeidas).subList(0, 2));
-        // al llegar al final se descarga la página siguiente, con las dos notas menos leídas
-        Apoyo.esperar(() -> {
-            masLeidas.setSelection(masLeidas.getCount() - 1);
-            return titulos(masLeidas).contains(CAUCES);
-        });
-
-        // una sección de más de cinco páginas se recorre hasta el final y lista cada nota una vez
+        // con 150 notas de Deportes más, la sección pasa de cinco páginas: al llegar al final de la
+        // lista se descarga la página siguiente, hasta listar cada nota una vez
         JSONArray noticias = Apoyo.datosDelServidor().getJSONArray("noticias");
+        LocalDateTime fecha = LocalDateTime.parse(noticias.getJSONObject(0).getString("Fecha_Hora"));
         for (int i = 0; i < 150; i++) {
             noticias.put(new JSONObject(noticias.getJSONObject(0).toString()).put("Id_Noticia", 5000 + i)
-                    .put("Categorias", new JSONArray().put(34)).put("Titulo", "Deportes " + i));
+                    .put("Categorias", new JSONArray().put(34)).put("Titulo", "Deportes " + i).put("Cant_Visita", 0)
+                    .put("Fecha_Hora", fecha.minusMinutes(i + 1).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)));
         }
-        List<Integer> deportes = new ArrayList<>();
+        List<Integer> prensa = new ArrayList<>(), deportes = new ArrayList<>();
         for (int i = 0; i < noticias.length(); i++) {
             JSONObject n = noticias.getJSONObject(i);
+            if (n.getString("origen").equals("LA PRENSA")) prensa.add(n.getInt("Id_Noticia"));
             if (n.getJSONArray("Categorias").toString().equals("[34]")) deportes.add(n.getInt("Id_Noticia"));
         }
+
         tocarMenu(main, "Secciones", "Deportes");
         RecyclerView seccion = (RecyclerView) lista(main, "CATEGORIA");
         CuentaTest.tareas();
@@ -109,9 +108,27 @@ public class NoticiasTest {
         seccion.scrollToPosition(0);
         medir(seccion);
         seccion.findViewHolderForAdapterPosition(0).itemView.performClick();
-        List<Integer> listadas = ids(shadowOf(main).getNextStartedActivity());
-        assertEquals(deportes.size(), listadas.size());
-        assertEquals(new HashSet<>(deportes), new HashSet<>(listadas));
+        listadasUnaVez(deportes, ids(shadowOf(main).getNextStartedActivity()));
+
+        // de vuelta en Portada, Más Leídas también se recorre hasta el final
+        tocarMenu(main, "Portada", null);
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ListView masLeidas = descargas(main);
+        CuentaTest.tareas();
+        assertEquals(Arrays.asList(SELECCION, "Precio de la gasolina baja por tercera semana"), titulos(masLeidas).subList(0, 2));
+        for (int filas = 0; filas < masLeidas.getCount(); ) {
+            filas = masLeidas.getCount();
+            masLeidas.setSelection(filas - 1);
+            Apoyo.esperar(() -> true);
+            CuentaTest.tareas();
+        }
+        masLeidas.performItemClick(null, 1, 1);
+        listadasUnaVez(prensa, ids(shadowOf(main).getNextStartedActivity()));
+    }
+
+    static void listadasUnaVez(List<Integer> esperadas, List<Integer> listadas) {
+        assertEquals(esperadas.size(), listadas.size());
+        assertEquals(new HashSet<>(esperadas), new HashSet<>(listadas));
     }
 
     @Test

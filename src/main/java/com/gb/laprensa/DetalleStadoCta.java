@@ -187,8 +187,11 @@ public class DetalleStadoCta extends Fragment {
             super.onPostExecute(result);
 
             // A new adapter is built on every run from whatever lstEstCta holds. If a run fails
-            // before parsing, lstEstCta keeps the previous list, or stays null on the first run.
+            // before parsing, lstEstCta keeps the previous list, or stays null on the first run,
+            // and then the total line tells the reader that the statement could not be loaded.
             Lista.setAdapter(new ListaAutorizacionesAdapter(context,lstEstCta));
+            if (lstEstCta == null)
+                txt_ahorro_total.setText("No se ha podido obtener el estado de cuenta.");
             swipeContainer.setRefreshing(false);
 
         }

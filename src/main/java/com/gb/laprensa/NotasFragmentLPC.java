@@ -191,8 +191,7 @@ public class NotasFragmentLPC extends Fragment{
         try {
 
             // A local record with no title counts as not stored. It is dropped and downloaded
-            // instead. PromocionesLPCTask never runs on this path, so promocion stays null and any
-            // scanned code is rejected.
+            // instead, and DescargarNoticiaTaskUrl.onPostExecute then loads its promotion.
             if (noticias.getTitulo() == null) {
 
                 noticias = null;
@@ -309,9 +308,15 @@ public class NotasFragmentLPC extends Fragment{
             public void onClick(View view) {
                 monto.setVisibility(View.GONE);
                 factura.setVisibility(View.GONE);
-                // Precondition: monto holds a decimal number such as "250.5". Empty or non-numeric
-                // text makes parseFloat throw before the task starts.
-                montoFactura = Float.parseFloat(monto.getText().toString());
+                // monto must hold a decimal number such as "250.5". Empty or non-numeric text shows
+                // the field again with the "favor llenar los campos" toast, and no task starts.
+                try {
+                    montoFactura = Float.parseFloat(monto.getText().toString());
+                } catch (NumberFormatException e) {
+                    monto.setVisibility(View.VISIBLE);
+                    Toast.makeText(getActivity(), "favor llenar los campos", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 noFactura = factura.getText().toString();
 
                 // The location refresh is asynchronous and the authorization starts right away.
@@ -467,24 +472,23 @@ public class NotasFragmentLPC extends Fragment{
             //después de ejecuta
             super.onPostExecute(resultado);
             try {
-                // The form is locked and the success text is set before the response is parsed. A
-                // response that cannot be parsed still leaves the form locked, and the exception
-                // is swallowed.
-                btnVerificar.setClickable(false);
-                monto.setEnabled(false);
-                factura.setEnabled(false);
+                // The response is parsed before the form is locked and the success text is set. A
+                // response that cannot be parsed leaves the form open and shows a toast.
                 TextView commentario = (TextView) fragmentView.findViewById(R.id.txt_comment);
-                txt_label1.setText("¡Gracias por usar su beneficio Prensa Club¡\nUsted  puede ver todas sus ahorros en el menú principal  últimas transacciones.\n");
-                aplicar.setText("Realizado con éxito");
                 String comentario = commentario.getText().toString();
                 // The response is read as "authorization;savings". For example, "A17;50.00"
                 // appends authorization A17 and savings 50.00. A null response or one without ';'
                 // throws here.
                 String[] parts = IdAutorizacion.toString().split(";");
                 commentario.setText(comentario + "/ No. de autorización:" + parts[0].toString()+" -  Usted ha ahorrado:" + parts[1].toString());
+                btnVerificar.setClickable(false);
+                monto.setEnabled(false);
+                factura.setEnabled(false);
+                txt_label1.setText("¡Gracias por usar su beneficio Prensa Club¡\nUsted  puede ver todas sus ahorros en el menú principal  últimas transacciones.\n");
+                aplicar.setText("Realizado con éxito");
 
             } catch (Exception ex) {
-
+                Toast.makeText(getActivity(), "Lo sentimos, no se pudo obtener la autorización", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -829,6 +833,9 @@ public class NotasFragmentLPC extends Fragment{
 
             if (noticias != null) {
                 mostrar(fragmentView);
+                // The downloaded note names the promotion that a scanned code must match.
+                PromRelc = noticias.getProm_relacionada();
+                new PromocionesLPCTask().execute();
             } else {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {

@@ -249,12 +249,15 @@ public class lpcCategoriasList extends Fragment {
         recyclerView.setLayoutManager(gridLayoutManager);
 
         // lstNoticias is a field, so while this instance lives, a recreated view reuses it instead
-        // of reading the store again.
+        // of reading the store again, and gets a new adapter on it.
         if (lstNoticias == null) {
             lstNoticias = RepositorioNoticia.obtenerNoticias2(context, idCategoria, paginacion, total_registros, "LPCLUB");
             if (lstNoticias.size() > 0) {
                 cargarNoticias();
             }
+        } else {
+            mAdaptadorRecycler = null;
+            cargarNoticias();
         }
 
         // Downloads only when online and nothing was stored locally. The spinner is shown until
@@ -420,7 +423,7 @@ public class lpcCategoriasList extends Fragment {
     /**
      * Pull-to-refresh. Existing items with a fetched id are removed, then the fetched items are
      * inserted at the top in their order. For example, [5,4,3] plus a fetch of [6,5] gives
-     * [6,5,4,3].
+     * [6,5,4,3]. The adapter's list is changed on the main thread, in onPostExecute.
      */
     private class RegreshListTask extends AsyncTask<String, Void, String> {
 
@@ -428,6 +431,15 @@ public class lpcCategoriasList extends Fragment {
         protected String doInBackground(String... strings) {
             try {
                 lstTmpNoticias = RepositorioNoticia.consumirNoticiaslpc2(getContext(), idCategoria);
+            } catch (Exception ex) {
+
+            }
+            return "";
+        }
+
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            try {
                 // An empty fetch leaves the list unchanged.
                 if (lstTmpNoticias.size() != 0) {
                     for (int i = 0; i < lstTmpNoticias.size(); i++) {
@@ -447,11 +459,6 @@ public class lpcCategoriasList extends Fragment {
             } catch (Exception ex) {
 
             }
-            return "";
-        }
-
-        protected void onPostExecute(String result) {
-            super.onPostExecute(result);
             swipeContainer2.setRefreshing(false);
             cargarNoticias();
             try {
@@ -483,7 +490,7 @@ public class lpcCategoriasList extends Fragment {
                     // When the network returns nothing, the next page is read from local storage
                     // instead.
                     if (lstTmpNoticias.size() == 0)
-                        lstTmpNoticias = RepositorioNoticia.obtenerNoticias2(context, idCategoria, paginacion, total_registros, "LA PRENSA");
+                        lstTmpNoticias = RepositorioNoticia.obtenerNoticias2(context, idCategoria, paginacion, total_registros, "LPCLUB");
                     Iterator<Noticia> it = lstTmpNoticias.listIterator();
                     // Drops fetched items already in the list, then appends the rest at the end.
                     // For example, [6,5,4] plus [4,3] gives [6,5,4,3].
@@ -539,7 +546,7 @@ public class lpcCategoriasList extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if (lstTmpNoticias.size() == 0)
+            if (lstTmpNoticias == null || lstTmpNoticias.size() == 0)
                 swipeContainer2.setRefreshing(false);
             else {
                 Iterator<Noticia> it = lstTmpNoticias.listIterator();

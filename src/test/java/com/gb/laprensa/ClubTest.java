@@ -20,6 +20,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.gb.laprensa.database.RepositorioComun;
+import com.gb.laprensa.listview.ListaLPCRecyclerAdapter;
 import com.gb.laprensa.webservice.ConsumeWSSOAP;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -131,6 +133,39 @@ public class ClubTest {
     }
 
     @Test
+    public void promocionDescargadaMontoVacioYAutorizacionNegada() throws Exception {
+        MainActivity main = CuentaTest.socia();
+        ((AdapterView<?>) club(main, R.id.btProm).findViewById(R.id.grid_imagenes)).performItemClick(null, 0, 0);
+        RecyclerView lista = pantalla(main).findViewById(R.id.recycler_view);
+        Apoyo.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == 2);
+        // la promoción ya no está guardada en el teléfono: el visor la descarga
+        RepositorioComun bd = new RepositorioComun(main);
+        bd.open();
+        bd.mDb.delete("Noticia", "IdNoticia = " + ((ListaLPCRecyclerAdapter) lista.getAdapter()).getItem(0).getId_Noticia(), null);
+        bd.close();
+        lista.measure(480, 800);
+        lista.layout(0, 0, 480, 800);
+        lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        NoticiasSliderActivity slider = CuentaTest.siguiente(main, NoticiasSliderActivity.class);
+        View nota = slider.getSupportFragmentManager().getFragments().get(0).getView();
+        Apoyo.esperar(() -> texto(nota, R.id.txt_titulo).equals("20% de descuento en Restaurante El Fogón"));
+        CuentaTest.tareas();
+        escanear(slider, nota.findViewById(R.id.btnscan), "x;301;2024-08-31");
+        assertEquals(View.VISIBLE, nota.findViewById(R.id.txt_montfact).getVisibility());
+        // sin monto se vuelve a pedir
+        nota.findViewById(R.id.btVerificarScann).performClick();
+        assertEquals(View.VISIBLE, nota.findViewById(R.id.txt_montfact).getVisibility());
+        // el comercio retiró la promoción: no hay autorización y no se da por realizada
+        Apoyo.datosDelServidor().getJSONArray("promociones").remove(0);
+        ((TextView) nota.findViewById(R.id.txt_montfact)).setText("250.5");
+        nota.findViewById(R.id.btVerificarScann).performClick();
+        CuentaTest.tareas();
+        assertEquals("Lo sentimos, no se pudo obtener la autorización", ShadowToast.getTextOfLatestToast());
+        assertEquals("Verificar", texto(nota, R.id.btVerificarScann));
+    }
+
+    @Test
     public void mapaDeLocales() throws Exception {
         ubicacion();
         GoogleMap[] mapa = new GoogleMap[1];
@@ -167,8 +202,14 @@ public class ClubTest {
 
     @Test
     public void estadoDeCuenta() throws Exception {
-        View v = club(CuentaTest.socia(), R.id.btEstCta);
+        MainActivity main = CuentaTest.socia();
+        View v = club(main, R.id.btEstCta);
         lista(v, R.id.listItems_lpc, 2);
         assertEquals("Total Ahorrado: 420.5", texto(v, R.id.txt_ahorro_total));
+        // si el servicio no da el estado de cuenta, la pantalla lo dice en vez de quedar vacía
+        Apoyo.datosDelServidor().getJSONArray("socios").getJSONObject(0).remove("autorizaciones");
+        View otra = club(main, R.id.btEstCta);
+        lista(otra, R.id.listItems_lpc, 0);
+        assertEquals("No se ha podido obtener el estado de cuenta.", texto(otra, R.id.txt_ahorro_total));
     }
 }

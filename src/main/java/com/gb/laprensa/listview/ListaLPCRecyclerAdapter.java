@@ -213,7 +213,7 @@ public class ListaLPCRecyclerAdapter extends RecyclerView.Adapter<ListaLPCRecycl
 
 	@Override
 	public int getItemCount() {
-		return mNoticias.size();
+		return mNoticias == null ? 0 : mNoticias.size();
 	}
 
 	public void SetOnItemClickListener(final OnItemClickListener mItemClickListener) {

@@ -39,7 +39,6 @@ public class GaleriasFragment extends Fragment {
 
     GridLayoutManager gridLayoutManager;
     List<Noticia_Lista> lstGaleria;
-    List<Noticia_Lista> lstTmpNoticias;
 
     ListaGaleriasAdapter mAdaptadorNoticias;
 
@@ -206,11 +205,11 @@ public class GaleriasFragment extends Fragment {
             // The local store is read only while the list is null; later view creations keep the
             // list already held by this instance.
             lstGaleria = RepositorioNoticia.obtenerNoticias(context, idCategoria, paginacion, total_registros, "LA PRENSA");
+        }
 
-            if(lstGaleria.size()>0)
-            {
-                cargarNoticias();
-            }
+        if(lstGaleria.size()>0)
+        {
+            cargarNoticias();
         }
 
         if(Utilidades.hayInternet(context)) {
@@ -241,7 +240,8 @@ public class GaleriasFragment extends Fragment {
                     mAdaptadorNoticias = new ListaGaleriasAdapter(context, lstGaleria,anuncios,esLanscape,esDFP);
                 }
 
-                if(esNuevo)
+                // A recreated view gets the adapter and listeners this instance already holds.
+                if(esNuevo || mLista.getAdapter() == null)
                 { // Creamos el adaptador
                     mLista.setAdapter(mAdaptadorNoticias);
 
@@ -265,6 +265,7 @@ public class GaleriasFragment extends Fragment {
                                         // Next page from the items held. For example, 21 items
                                         // give (22/21)+1 = 2, and 42 give (43/21)+1 = 3.
                                         paginacion = ((lstGaleria.size() + 1) / total_registros) + 1;
+                                        cargandoNoticias = true;
                                         MasNoticiasTask masNoticiasTask = new MasNoticiasTask();
                                         masNoticiasTask.execute("");
                                     }
@@ -419,6 +420,8 @@ public class GaleriasFragment extends Fragment {
      */
     private class RegreshListTask extends AsyncTask<String, Void, String>
     {
+        // Each task keeps its own page, so tasks that overlap do not read each other's.
+        List<Noticia_Lista> lstTmpNoticias;
 
         @Override
         protected String doInBackground(String... params) {
@@ -427,26 +430,6 @@ public class GaleriasFragment extends Fragment {
             {
 
                 lstTmpNoticias = RepositorioNoticia.consumirNoticiasPorCategoriaWS(context,idCategoria,paginacion,total_registros, "LA PRENSA",null);
-
-
-                // An empty or failed fetch leaves the current list as it was.
-                if(lstTmpNoticias.size()!=0) {
-                    int idNoticiaTemp =0;
-                    for (int j = 0; j < lstTmpNoticias.size(); j++) {
-                        idNoticiaTemp = lstTmpNoticias.get(j).getId_Noticia();
-                        for (int i = 0; i < lstGaleria.size(); i++) {
-                            if (lstGaleria.get(i).getId_Noticia() == idNoticiaTemp) {
-                                lstGaleria.remove(i);
-                                break;
-                            }
-                        }
-                    }
-
-                    for (int i = 0; i < lstTmpNoticias.size(); i++) {
-                        lstGaleria.add(i, lstTmpNoticias.get(i));
-                    }
-
-                }
 
 
             }
@@ -461,6 +444,26 @@ public class GaleriasFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
+            // An empty or failed fetch leaves the current list as it was. The merge runs here, on
+            // the main thread, because lstGaleria backs the grid's adapter.
+            if(lstTmpNoticias!=null && lstTmpNoticias.size()!=0) {
+                int idNoticiaTemp =0;
+                for (int j = 0; j < lstTmpNoticias.size(); j++) {
+                    idNoticiaTemp = lstTmpNoticias.get(j).getId_Noticia();
+                    for (int i = 0; i < lstGaleria.size(); i++) {
+                        if (lstGaleria.get(i).getId_Noticia() == idNoticiaTemp) {
+                            lstGaleria.remove(i);
+                            break;
+                        }
+                    }
+                }
+
+                for (int i = 0; i < lstTmpNoticias.size(); i++) {
+                    lstGaleria.add(i, lstTmpNoticias.get(i));
+                }
+
+            }
+
             // Creates the adapter if the list was empty before, and always stops the spinner.
             cargarNoticias();
             if (mAdaptadorNoticias != null) {
@@ -474,9 +477,10 @@ public class GaleriasFragment extends Fragment {
      */
     private  class MasNoticiasTask extends AsyncTask<String, Void, String>
     {
+        List<Noticia_Lista> lstTmpNoticias;
+
         @Override
         protected String doInBackground(String... params) {
-            cargandoNoticias=true;
             try
             {
                 lstTmpNoticias = RepositorioNoticia.consumirNoticiasPorCategoriaWS(context,idCategoria,paginacion,total_registros, "LA PRENSA",null);
@@ -540,6 +544,8 @@ public class GaleriasFragment extends Fragment {
     //DownloadTask realiza la descarga asincrona de las filas del listview, solo se usa en la carga inicial del fragmento
     private  class DownloadTask extends AsyncTask<String, Void, String>
     {
+        List<Noticia_Lista> lstTmpNoticias;
+
         @Override
         protected String doInBackground(String... params) {
             try
@@ -559,9 +565,9 @@ public class GaleriasFragment extends Fragment {
 
             try
             {
-                // A failed download leaves lstTmpNoticias null; the exception is caught and only
-                // the empty-list check below runs.
-                if(lstTmpNoticias.size()!=0) {
+                // A failed download leaves lstTmpNoticias null or empty; the grid is then built
+                // from the stored rows alone, which also stops the spinner.
+                if(lstTmpNoticias!=null && lstTmpNoticias.size()!=0) {
                     int idNoticiaTemp = 0;
                     mensaje.setVisibility(View.GONE);
 

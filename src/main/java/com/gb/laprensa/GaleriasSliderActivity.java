@@ -330,9 +330,9 @@ public class GaleriasSliderActivity extends AppCompatActivity {
             pager_indicator.addView(dots[i], params);
         }
 
-        // Assumes the gallery has at least one photo. With an empty list, dots has length 0 and
-        // this index fails.
-        dots[0].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
+        // A gallery without photos has no dots to select.
+        if (dotsCount > 0)
+            dots[0].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -776,8 +776,7 @@ public class GaleriasSliderActivity extends AppCompatActivity {
         protected void onPostExecute( String url ) {
             super.onPostExecute(url);
             if(noticiasURL !=null) {
-                // The found article replaces the current one, so sharing afterwards uses it.
-                noticias = noticiasURL;
+                // The found article opens in the slider; sharing here still uses this gallery.
                 onNoticiaEncontradaUrl(noticiasURL);
             }else{
 

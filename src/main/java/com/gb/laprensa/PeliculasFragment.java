@@ -78,8 +78,8 @@ public class PeliculasFragment extends Fragment {
     public static PeliculasFragment newInstance(NoticiasId Id) {
         PeliculasFragment fragment = new PeliculasFragment();
         Bundle args = new Bundle();
-        // noticiaId is set only here, and onCreate reads it. The fragment must be created through
-        // newInstance.
+        // onCreate reads the post id from the arguments, which the system keeps when it recreates
+        // the fragment.
         fragment.noticiaId=Id;
         args.putInt(ARG_POST_ID, Id.getId_Noticia());
         fragment.setArguments(args);
@@ -98,7 +98,7 @@ public class PeliculasFragment extends Fragment {
         currentTextSize = prefs.getInt(namePref, currentTextSize);
         // The article is looked up under the "LA PRENSA" origin, whatever origin noticiaId
         // carries.
-        noticias=RepositorioNoticia.obtenerNoticiaById(getContext(),noticiaId.getId_Noticia(),"LA PRENSA");
+        noticias=RepositorioNoticia.obtenerNoticiaById(getContext(),getArguments().getInt(ARG_POST_ID),"LA PRENSA");
         // Analytics failures are swallowed so they never stop the screen from loading. That
         // includes a null article here.
         try {
@@ -136,8 +136,8 @@ public class PeliculasFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem mi) {
         // The thumbnail's params are read before the switch, so mostrar must have run even for the
-        // favorite item. The size items also need the cartelera views that mostrar only finds when
-        // the listing parses.
+        // favorite item. The size items also resize the cartelera views, which mostrar finds
+        // whether or not the listing parses.
         ViewGroup.LayoutParams params= imgThumbnail.getLayoutParams();
         switch (mi.getItemId()) {
             case R.id.nav_favorito:
@@ -399,29 +399,32 @@ public class PeliculasFragment extends Fragment {
         }
 
         // The thumbnail always requests the "-650x350" variant, whatever the origin, and falls
-        // back to the original URL on error.
-        String path = this.noticias.getImagen_Destacada().replaceAll(".jpg", ("-650x350")+".jpg").replaceAll(".png", ("-650x350")+".png");
-        if(path.split("-e1").length>1){
-            String [] splid=path.split("-e1");
-            path=splid[0] +"-650x350."+ splid[1].substring(splid[1].length()-3);
-        }
-        Picasso.get()
-                .load(path)
-                .placeholder(R.drawable.fondo_gris)
-                .error(R.drawable.fondo_gris)
-                .into(imgThumbnail, new Callback() {
-                    @Override
-                    public void onSuccess() {
-                    }
+        // back to the original URL on error. Without an image the thumbnail is hidden and loads
+        // nothing.
+        if (!TextUtils.isEmpty(noticias.getImagen_Destacada())){
+            String path = this.noticias.getImagen_Destacada().replaceAll(".jpg", ("-650x350")+".jpg").replaceAll(".png", ("-650x350")+".png");
+            if(path.split("-e1").length>1){
+                String [] splid=path.split("-e1");
+                path=splid[0] +"-650x350."+ splid[1].substring(splid[1].length()-3);
+            }
+            Picasso.get()
+                    .load(path)
+                    .placeholder(R.drawable.fondo_gris)
+                    .error(R.drawable.fondo_gris)
+                    .into(imgThumbnail, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                        }
 
-                    @Override
-                    public void onError(Exception e) {
-                        Picasso.get().load(noticias.getImagen_Destacada())
-                                .placeholder(R.drawable.fondo_gris)
-                                .error(R.drawable.fondo_gris)
-                                .into(imgThumbnail);
-                    }
-                });
+                        @Override
+                        public void onError(Exception e) {
+                            Picasso.get().load(noticias.getImagen_Destacada())
+                                    .placeholder(R.drawable.fondo_gris)
+                                    .error(R.drawable.fondo_gris)
+                                    .into(imgThumbnail);
+                        }
+                    });
+        }
         imgThumbnail.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -483,10 +486,20 @@ public class PeliculasFragment extends Fragment {
         }
         txt_sinopsis.setText(spannable);
         txt_sinopsis.setMovementMethod(LinkMovementMethod.getInstance());
+        // The cartelera views are looked up even without a listing, for the text-size items.
+        txt_genero=(TextView)v.findViewById(R.id.txt_det_genero);
+        txt_clasificacion=(TextView)v.findViewById(R.id.txt_det_clasificacion);
+        txt_duracion=(TextView)v.findViewById(R.id.txt_det_duracion);
+        txt_director=(TextView)v.findViewById(R.id.txt_det_director);
+        t_genero=(TextView)v.findViewById(R.id.txt_genero);
+        t_clasificacion=(TextView)v.findViewById(R.id.txt_clasificacion);
+        t_estreno=(TextView)v.findViewById(R.id.txt_estreno);
+        t_duracion=(TextView)v.findViewById(R.id.txt_duracion);
+        t_director=(TextView)v.findViewById(R.id.txt_director);
         if (!TextUtils.isEmpty(noticias.getCartelera())){
             try {
                 // All six keys are required. If one is absent, none of the cartelera views below
-                // are looked up, and they stay unset.
+                // are filled.
                 JSONObject cartelera = new JSONObject(noticias.getCartelera());
                 String genero = cartelera.getString("Genero");
                 String estreno = cartelera.getString("Estreno");
@@ -497,27 +510,14 @@ public class PeliculasFragment extends Fragment {
                 // object (with "label" and "value") and a "sala" array. Any missing key throws,
                 // and the catch below skips the rest, including the cinema list.
                 String cines = cartelera.getString("Detalle");
-                txt_genero=(TextView)v.findViewById(R.id.txt_det_genero);
                 txt_genero.setText(genero);
-                txt_clasificacion=(TextView)v.findViewById(R.id.txt_det_clasificacion);
                 txt_clasificacion.setText(clasificacion);
                 String fecha_estreno=Utilidades.getDateEs(estreno);
                 // Overwrites the publication date set earlier with the release date from the
                 // listing.
                 txt_estreno.setText(fecha_estreno);
-                txt_duracion=(TextView)v.findViewById(R.id.txt_det_duracion);
                 txt_duracion.setText(duracion);
-                txt_director=(TextView)v.findViewById(R.id.txt_det_director);
                 txt_director.setText(director);
-                t_genero=(TextView)v.findViewById(R.id.txt_genero);
-
-                t_clasificacion=(TextView)v.findViewById(R.id.txt_clasificacion);
-
-                t_estreno=(TextView)v.findViewById(R.id.txt_estreno);
-
-                t_duracion=(TextView)v.findViewById(R.id.txt_duracion);
-
-                t_director=(TextView)v.findViewById(R.id.txt_director);
 
 
                 txt_genero.setTextSize(currentTextSize);
@@ -640,10 +640,8 @@ public class PeliculasFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // A null result means no article was found, so the raw URL is handed to whatever app
-            // handles ACTION_VIEW. A non-null result replaces noticias, so later favorite toggles
-            // and shares in this fragment act on the linked article.
+            // handles ACTION_VIEW. A found article opens in the slider.
             if (PeliculasFragment.this.noticiasURL != null) {
-                PeliculasFragment.this.noticias = PeliculasFragment.this.noticiasURL;
                 PeliculasFragment.this.onNoticiaEncontradaUrl(PeliculasFragment.this.noticiasURL);
             } else {
                 try {

@@ -14,6 +14,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -21,12 +23,18 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gb.laprensa.database.RepositorioNoticia;
 import com.gb.laprensa.models.Noticia;
 
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Trabajos 8 a 12: videos, lista de MowPlayer, fotogalerías, cartelera y suplementos. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +99,39 @@ public class MultimediaTest {
     }
 
     @Test
+    public void laGrillaVuelveConSuVistaYLaGaleriaSinFotosOConEnlaceSigueSiendoLaSuya() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        nota(1019).put("Resumen", "Colores y sabores. <a href=\"https://www.laprensa.example/noticia/1016\">Los cauces</a>");
+        nota(1020).put("multimedia", new JSONArray());
+        tocarMenu(main, "Multimedia", "Fotogalerías");
+        Fragment galerias = main.getSupportFragmentManager().findFragmentByTag("GALERIAS");
+        Apoyo.esperar(() -> ((GridView) galerias.getView().findViewById(R.id.listItemsGaleria)).getCount() == 2);
+        // la vista se rehace sobre el mismo fragment, como al volver de la pila
+        main.getSupportFragmentManager().beginTransaction().detach(galerias).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(galerias).commitNow();
+        final GridView grilla = galerias.getView().findViewById(R.id.listItemsGaleria);
+        Apoyo.esperar(() -> grilla.getAdapter() != null && grilla.getAdapter().getCount() == 2);
+
+        grilla.performItemClick(null, 1, 1);
+        GaleriasSliderActivity sinFotos = Robolectric.buildActivity(GaleriasSliderActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("Fotogalería: Granada de noche", ((TextView) sinFotos.findViewById(R.id.txt_titulo)).getText().toString());
+        assertEquals(0, ((LinearLayout) sinFotos.findViewById(R.id.viewPagerCountDots)).getChildCount());
+
+        grilla.performItemClick(null, 0, 0);
+        GaleriasSliderActivity galeria = Robolectric.buildActivity(GaleriasSliderActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView resumen = galeria.findViewById(R.id.txt_resumen);
+        ((Spanned) resumen.getText()).getSpans(0, resumen.length(), ClickableSpan.class)[0].onClick(resumen);
+        Intent[] enlace = new Intent[1];
+        Apoyo.esperar(() -> (enlace[0] = shadowOf(galeria).getNextStartedActivity()) != null);
+        assertEquals(Arrays.asList(1016), Apoyo.ids(enlace[0]));
+        galeria.findViewById(R.id.floatting_share).performClick();
+        Intent compartir = shadowOf(galeria).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Fotogalería: Festival del maíz en Jinotega", compartir.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
     public void laCarteleraMuestraLaPeliculaConSusCinesYSuTrailer() throws Exception {
         MainActivity main = Apoyo.iniciarApp();
         tocarMenu(main, "Secciones", "Cartelera");
@@ -112,6 +153,43 @@ public class MultimediaTest {
         assertEquals("Sala 5 16:10 - 19:20 Doblada 3D", texto(sala, R.id.txt_item_sala) + " " + texto(sala, R.id.txt_item_horarios));
         pelicula.findViewById(R.id.media_imagen).performClick();
         assertTrue(reproductor(slider).endsWith("/videos/embed/lp/1021/640/360/auto/1"));
+    }
+
+    @Test
+    public void laPeliculaSinCarteleraCambiaDeTamanoSigueSiendoLaSuyaTrasUnEnlaceYSeRehace() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        nota(1021).put("cartelera", JSONObject.NULL).put("Contenido",
+                "<p>Una familia vuelve al lago. <a href=\"https://www.laprensa.example/noticia/1016\">Los cauces</a></p>");
+        tocarMenu(main, "Secciones", "Cartelera");
+        final GridView grilla = vista(main, "CARTELERA").findViewById(R.id.listItemsPelicula);
+        Apoyo.esperar(() -> grilla.getAdapter() != null && grilla.getAdapter().getCount() == 1);
+        grilla.performItemClick(null, 0, 0);
+        ActivityController<NoticiasSliderActivity> visor = Robolectric.buildActivity(NoticiasSliderActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        NoticiasSliderActivity slider = visor.get();
+        View pelicula = pagina(slider);
+
+        // el tamaño del texto llega también a los rótulos de la ficha vacía
+        shadowOf(slider).clickMenuItem(R.id.nav_menu1);
+        float sp = slider.getResources().getDisplayMetrics().density;
+        assertEquals(17 * sp, ((TextView) pelicula.findViewById(R.id.txt_sinopsis)).getTextSize(), 0.01);
+        assertEquals(17 * sp, ((TextView) pelicula.findViewById(R.id.txt_genero)).getTextSize(), 0.01);
+
+        // un enlace de la sinopsis abre su nota; compartir y favorita siguen siendo de la película
+        TextView sinopsis = pelicula.findViewById(R.id.txt_sinopsis);
+        ((Spanned) sinopsis.getText()).getSpans(0, sinopsis.length(), ClickableSpan.class)[0].onClick(sinopsis);
+        Intent[] enlace = new Intent[1];
+        Apoyo.esperar(() -> (enlace[0] = shadowOf(slider).getNextStartedActivity()) != null);
+        assertEquals(Arrays.asList(1016), Apoyo.ids(enlace[0]));
+        pelicula.findViewById(R.id.floatting_share).performClick();
+        Intent compartir = shadowOf(slider).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("El último verano", compartir.getStringExtra(Intent.EXTRA_SUBJECT));
+        shadowOf(slider).clickMenuItem(R.id.nav_favorito);
+        assertTrue(RepositorioNoticia.obtenerNoticiaById(main, 1021, "LA PRENSA").isFavorita());
+
+        // el sistema rehace la pantalla, con la película desde sus argumentos
+        visor.recreate();
+        assertEquals("El último verano", texto(pagina(visor.get()), R.id.txt_titulo_pelicula));
     }
 
     @Test
@@ -139,6 +217,15 @@ public class MultimediaTest {
         Intent video = shadowOf(desde).getNextStartedActivity();
         ReproductorVideoActivity reproductor = Robolectric.buildActivity(ReproductorVideoActivity.class, video).setup().get();
         return shadowOf((WebView) reproductor.findViewById(R.id.media_video)).getLastLoadedUrl();
+    }
+
+    /** La nota del servidor de reemplazo con ese id, para cambiarla antes de que la app la descargue. */
+    private static JSONObject nota(int id) throws Exception {
+        JSONArray noticias = Apoyo.datosDelServidor().getJSONArray("noticias");
+        for (int i = 0; i < noticias.length(); i++) {
+            if (noticias.getJSONObject(i).getInt("Id_Noticia") == id) return noticias.getJSONObject(i);
+        }
+        throw new AssertionError("no hay nota " + id);
     }
 
     private static View vista(MainActivity main, String tag) throws Exception {

@@ -217,6 +217,14 @@ public class BuscarFragment extends Fragment {
             lstNoticias.clear();
             lstNoticias = RepositorioNoticia.buscarNoticias(context, busqueda);
         }
+        else
+        {
+            // A rebuilt view gets new adapters and a new header, which takes the principal item
+            // again if portrait mode had taken it out of the list.
+            mAdaptadorNoticias = null;
+            if (noticiaPrincipal != null && !lstNoticias.contains(noticiaPrincipal))
+                lstNoticias.add(0, noticiaPrincipal);
+        }
 
         // Ads are mixed into cached results only when online. The network search below then
         // replaces the list.
@@ -351,8 +359,8 @@ public class BuscarFragment extends Fragment {
                 }
 
                 boolean addition = false;
-                // Both adapters are built once and keep a reference to the same lstNoticias list.
-                // Later loads must change that list in place and notify, not assign a new list.
+                // Both adapters are built once per view and keep a reference to the same lstNoticias
+                // list. Later loads must change that list in place and notify, not assign a new list.
                 if (mAdaptadorNoticias == null) {
                     addition = true;
 
@@ -604,10 +612,10 @@ public class BuscarFragment extends Fragment {
 
             // An empty or failed search keeps the old list. The principal item, which portrait
             // mode removed from the list for the header, is put back at the front so
-            // cargarNoticias can take it again as the header.
+            // cargarNoticias can take it again as the header. Landscape kept it in the list.
             if (lstTmpNoticias == null || lstTmpNoticias.size() ==0){
 
-                if (noticiaPrincipal!= null) {
+                if (noticiaPrincipal!= null && !esLanscape) {
                     lstNoticias.add(0, noticiaPrincipal);
                 }
             }else{

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -135,8 +136,8 @@ public class CategoriaNotasFragment extends Fragment {
         prefs = context.getSharedPreferences("com.gb.laprensa", Context.MODE_PRIVATE);
 
         Bundle arguments = getArguments();
-        // This branch reads categoria and tabhost, which onSaveInstanceState does not write, so
-        // both come back null. origen is reset to LA PRENSA and title to empty.
+        // The saved state holds the same keys as the arguments, title aside: a recreated fragment
+        // leaves the title empty.
         if (savedInstanceState == null) {
             idCategoria = arguments.getInt("idCategoria", -1);
             categoria = arguments.getString("categoria");
@@ -150,7 +151,7 @@ public class CategoriaNotasFragment extends Fragment {
             categoria = savedInstanceState.getString("categoria");
             tabhost  = savedInstanceState.getString("tabhost");
 
-            origen = "LA PRENSA";
+            origen = savedInstanceState.getString("origen", "LA PRENSA");
             title = "";
         }
 
@@ -235,6 +236,7 @@ public class CategoriaNotasFragment extends Fragment {
                         total_registros = noticias + 1;
                     }
                     paginacion = ((noticias + 1) / total_registros) + 1;
+                    cargandoNoticias = true;
                     new MasNoticiasTask().execute("");
 
                     if (idCategoria == -1) {
@@ -253,9 +255,9 @@ public class CategoriaNotasFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             swipeContainer2.setVisibility(View.VISIBLE);
 
-        // lstNoticias is null only the first time a view is built, and a rebuilt view reuses the
-        // list this instance already holds. Stored items are shown at once, before any network
-        // result.
+        // lstNoticias is null only the first time a view is built, and a rebuilt view shows the
+        // list this instance already holds through a new adapter. Stored items are shown at once,
+        // before any network result.
         if (lstNoticias == null) {
             lstNoticias = RepositorioNoticia.obtenerNoticias(context, idCategoria, paginacion, total_registros, origen);
             if (lstNoticias.size() > 0) {
@@ -264,6 +266,9 @@ public class CategoriaNotasFragment extends Fragment {
 
                 cargarNoticias();
             }
+        } else if (lstNoticias.size() > 0) {
+            mAdaptadorPortadaRecycler = null;
+            cargarNoticias();
         }
 
         // Online with nothing stored, a full download runs with the spinner showing. Online with
@@ -309,6 +314,8 @@ public class CategoriaNotasFragment extends Fragment {
 
         outState.putInt("idCategoria", idCategoria);
         outState.putString("origen", origen);
+        outState.putString("categoria", categoria);
+        outState.putString("tabhost", tabhost);
     }
 
     public void cargarNoticias() {
@@ -703,7 +710,7 @@ public class CategoriaNotasFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if (lstTmpNoticias.size() == 0) {
+            if (lstTmpNoticias == null || lstTmpNoticias.size() == 0) {
                 mensaje.setVisibility(View.VISIBLE);
 
                 if (Utilidades.hayInternet(context))
@@ -779,35 +786,16 @@ public class CategoriaNotasFragment extends Fragment {
     }
 
     private class RegreshListTask extends AsyncTask<String, Void, String> {
+        List<Noticia_Lista> lstRefresco = null;
+
         @Override
         protected String doInBackground(String... params) {
 
             try {
                 if ("LA PRENSA".equals(origen)) {
-                    lstTmpNoticias = RepositorioNoticia.consumirNoticiasPorCategoriaWS(context, idCategoria, paginacion, total_registros, origen, null);
+                    lstRefresco = RepositorioNoticia.consumirNoticiasPorCategoriaWS(context, idCategoria, paginacion, total_registros, origen, null);
                 } else
-                    lstTmpNoticias = RepositorioNoticia.consumirNoticiasPorCategoriaWS(context, idCategoria, paginacion, total_registros, null, origen);
-
-                if (lstTmpNoticias.size() != 0) {
-
-                    for (int i = 0; i < lstTmpNoticias.size(); i++) {
-                        int id = lstTmpNoticias.get(i).getId_Noticia();
-
-                        for (int j = 0; j < lstNoticias.size(); j++)
-                        {
-                            if ((lstNoticias.get(j).getId_Noticia() == id))
-                            {
-                                lstNoticias.remove(j);
-                                break;
-                            }
-                        }
-                    }
-
-                    for (int i = 0; i < lstTmpNoticias.size(); i++) {
-                        lstNoticias.add(i, lstTmpNoticias.get(i));
-                    }
-                }
-
+                    lstRefresco = RepositorioNoticia.consumirNoticiasPorCategoriaWS(context, idCategoria, paginacion, total_registros, null, origen);
             } catch (Exception ex) { }
 
             return "";
@@ -818,6 +806,28 @@ public class CategoriaNotasFragment extends Fragment {
             super.onPostExecute(result);
 
             swipeContainer2.setRefreshing(false);
+
+            // The fetched items are merged here, on the main thread, because the adapter and the
+            // scroll listener read lstNoticias.
+            if (lstRefresco != null && lstRefresco.size() != 0) {
+
+                for (int i = 0; i < lstRefresco.size(); i++) {
+                    int id = lstRefresco.get(i).getId_Noticia();
+
+                    for (int j = 0; j < lstNoticias.size(); j++)
+                    {
+                        if ((lstNoticias.get(j).getId_Noticia() == id))
+                        {
+                            lstNoticias.remove(j);
+                            break;
+                        }
+                    }
+                }
+
+                for (int i = 0; i < lstRefresco.size(); i++) {
+                    lstNoticias.add(i, lstRefresco.get(i));
+                }
+            }
 
             if (Utilidades.hayInternet(context))
                 InsertarItemAnuncio(lstNoticias);
@@ -834,11 +844,9 @@ public class CategoriaNotasFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            // The flag is set here and cleared in onPostExecute only when the page brought new
-            // items, came back null, or failed. A page with nothing new leaves it set, so reaching
-            // the end no longer requests pages.
-            cargandoNoticias = true;
-
+            // The flag, set when the task is started, is cleared in onPostExecute only when the
+            // page brought new items, came back null, or failed. A page with nothing new leaves it
+            // set, so reaching the end no longer requests pages.
             try {
                 if (origen.equals("LA PRENSA")) {
                     lstTmpNoticias = RepositorioNoticia.consumirNoticiasPorCategoriaWS(context, idCategoria, paginacion, total_registros, origen, null);
@@ -887,7 +895,15 @@ public class CategoriaNotasFragment extends Fragment {
                         InsertarItemAnuncio(lstNoticias);
 
                     try {
-                        mAdaptadorPortadaRecycler.notifyDataSetChanged();
+                        // The front page's adapter holds its own copy of the list, with the video
+                        // block, so it is built again over the longer list, at the same place.
+                        if (idCategoria == -1) {
+                            Parcelable lugar = gridLayoutManager.onSaveInstanceState();
+                            mAdaptadorPortadaRecycler = null;
+                            cargarNoticias();
+                            gridLayoutManager.onRestoreInstanceState(lugar);
+                        } else
+                            mAdaptadorPortadaRecycler.notifyDataSetChanged();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

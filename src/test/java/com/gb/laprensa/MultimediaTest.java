@@ -73,6 +73,24 @@ public class MultimediaTest {
     }
 
     @Test
+    public void laPortadaConLaListaDeMowPlayerMuestraLaPaginaSiguiente() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        final RecyclerView lista = vista(main, "Portada").findViewById(R.id.recycler_view);
+        Apoyo.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == 9);
+        // diez notas de portada más antiguas: al final de la lista llega la página siguiente
+        JSONArray noticias = Apoyo.datosDelServidor().getJSONArray("noticias");
+        for (int i = 0; i < 10; i++) {
+            noticias.put(new JSONObject(noticias.getJSONObject(0).toString()).put("Id_Noticia", 6000 + i)
+                    .put("Titulo", "Portada " + i).put("Fecha_Hora", "2000-01-01T00:00:0" + i));
+        }
+        NoticiasTest.alFinal(lista);
+        Apoyo.esperar(() -> lista.getAdapter().getItemCount() > 9);
+        lista.scrollToPosition(lista.getAdapter().getItemCount() - 1);
+        NoticiasTest.medir(lista);
+        assertTrue(NoticiasTest.titulos(lista).contains("Portada 3"));
+    }
+
+    @Test
     public void laFotogaleriaMuestraSusFotosYElMuroDePianoParaUnLectorSinPago() throws Exception {
         MainActivity main = Apoyo.iniciarApp();
         tocarMenu(main, "Multimedia", "Fotogalerías");

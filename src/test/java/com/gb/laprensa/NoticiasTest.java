@@ -8,11 +8,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -79,6 +81,9 @@ public class NoticiasTest {
         assertEquals(Arrays.asList(LLUVIAS, FERIA), titulos(lista(main, "Nacionales")));
         shadowOf(cm).setActiveNetworkInfo(red);
         tirar(main.getSupportFragmentManager().findFragmentByTag("Nacionales").getView().findViewById(R.id.srlContainer2));
+        // descargado el refresco, la lista que se ve cambia recién en el hilo principal
+        medir((RecyclerView) lista(main, "Nacionales"));
+        assertEquals(Arrays.asList(LLUVIAS, FERIA), titulos(lista(main, "Nacionales")));
         Apoyo.esperar(() -> titulos(lista(main, "Nacionales")).size() == 3);
         assertEquals(Arrays.asList(LLUVIAS, CALLES, FERIA), titulos(lista(main, "Nacionales")));
 
@@ -124,6 +129,21 @@ public class NoticiasTest {
         }
         masLeidas.performItemClick(null, 1, 1);
         listadasUnaVez(prensa, ids(shadowOf(main).getNextStartedActivity()));
+    }
+
+    @Test
+    public void unaSeccionDeMagazineSigueSiendoLaMismaAlRestaurarse() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        tocarMenu(main, "Magazine", "Reportaje");
+        Apoyo.esperar(() -> titulos(lista(main, "CATEGORIA")).size() == 2);
+        List<String> reportajes = titulos(lista(main, "CATEGORIA"));
+
+        // la actividad vuelve con el estado que guardó, como tras cerrarse el proceso
+        Bundle estado = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(main, estado);
+        MainActivity otra = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(estado).get();
+        Apoyo.esperar(() -> titulos(lista(otra, "CATEGORIA")).size() == 2);
+        assertEquals(reportajes, titulos(lista(otra, "CATEGORIA")));
     }
 
     static void listadasUnaVez(List<Integer> esperadas, List<Integer> listadas) {
@@ -222,6 +242,27 @@ public class NoticiasTest {
         assertEquals(Arrays.asList(1016), ids(abrir));
         NoticiasSliderActivity visor = Robolectric.buildActivity(NoticiasSliderActivity.class, abrir).setup().get();
         assertEquals(CAUCES, texto(pagina(visor).getView(), R.id.txt_titulo));
+    }
+
+    @Test
+    @Config(qualifiers = "w2000dp-h1500dp-land")
+    public void enApaisadoUnRefrescoFallidoDejaLosMismosResultados() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        buscar(main, "lluvias");
+        View buscar = main.getSupportFragmentManager().findFragmentByTag("BUSCAR").getView();
+        ViewGroup grilla = buscar.findViewById(R.id.recycler_view);
+        Apoyo.esperar(() -> titulos(grilla).size() == 2);
+        assertEquals(Arrays.asList(LLUVIAS, CAUCES), titulos(grilla));
+
+        String servidor = System.getProperty("laprensa.servidor");
+        System.setProperty("laprensa.servidor", "http://127.0.0.1:1");
+        try {
+            tirar(buscar.findViewById(R.id.srlContainer2));
+            Apoyo.esperar(() -> buscar.findViewById(R.id.pb_carga).getVisibility() == View.GONE);
+        } finally {
+            System.setProperty("laprensa.servidor", servidor);
+        }
+        assertEquals(Arrays.asList(LLUVIAS, CAUCES), titulos(grilla));
     }
 
     @Test
@@ -334,7 +375,7 @@ public class NoticiasTest {
         for (int i = 0; i < lista.getChildCount(); i++) {
             if (lista.getChildAt(i) instanceof ImageView) fin.invoke(lista.getChildAt(i));
         }
-        // El refresco cambia en segundo plano la lista que muestra el adaptador: se espera sin dibujar
+        // Se espera la descarga del refresco; su resultado queda para el hilo principal
         CountDownLatch listo = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(listo::countDown);
         listo.await(20, TimeUnit.SECONDS);

@@ -226,8 +226,8 @@ public class FavoritosFragment extends Fragment implements Toolbar.OnMenuItemCli
         borrarTodos = (Button)v.findViewById(R.id.btBorrarSeleccionados);
         borrarTodos.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                    for (int i = 0; i < listAdapter.getCount(); i++) {
-                        Noticia noticia = listAdapter.getItem(i);
+                    for (int i = 0; i < lstNoticiasFavoritas.size(); i++) {
+                        Noticia noticia = lstNoticiasFavoritas.get(i);
                         if(noticia.isSeleccionada()) {
                             noticia.setFavorita(false);
                             RepositorioNoticia.actualizar(noticia.getId_Noticia(), noticia, con);
@@ -301,8 +301,8 @@ public class FavoritosFragment extends Fragment implements Toolbar.OnMenuItemCli
                     item.setTitle("Editar");
                     layoutBotones.setVisibility(View.GONE);
                     // Leaving edit mode clears every selection and hides the row checkboxes.
-                    for (int i=0; i < listAdapter.getCount();i++){
-                        Noticia noticia = listAdapter.getItem(i);
+                    for (int i=0; i < lstNoticiasFavoritas.size();i++){
+                        Noticia noticia = lstNoticiasFavoritas.get(i);
                         noticia.setSeleccionada(false);
                         if(esLanscape)
                         {

@@ -284,6 +284,9 @@ public class NotasFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.nav_favorito:
+                if (this.noticias == null) {
+                    break;
+                }
                 // Toggles the favorite flag and writes the whole record back through the
                 // repository.
                 if (esFavorita) {
@@ -336,9 +339,12 @@ public class NotasFragment extends Fragment {
 
         pianoLayout = fragmentView.findViewById(R.id.pianoLayout);
         pb = fragmentView.findViewById(R.id.pb_carga);
+        media = fragmentView.findViewById(R.id.media);
         tags_cargados = false;
         is_related_notes = false;
         is_disqus = false;
+        contadorEnvios = 0;
+        htmlFinal.clear();
 
         // Without a local article, mostrar and the favorite check run later from
         // DescargarNoticiaTaskUrl. Until then the progress bar stays visible.
@@ -824,12 +830,12 @@ public class NotasFragment extends Fragment {
                         htmlFinal.add(htmlTemp);
                     } else if (htmlTemp.contains("<script")) {
                         // For playbuzz embeds, merging continues past the closing script until a
-                        // div is part of the entry. This keeps the script together with the
-                        // container it fills.
+                        // div is part of the entry or the pieces run out. This keeps the script
+                        // together with the container it fills.
                         if (htmlTemp.contains("playbuzz-sdk")) {
                             while (true) {
                                 if (htmlTemp.contains("</script")) {
-                                    if (!htmlTemp.contains("<div")) {
+                                    if (!htmlTemp.contains("<div") && i + 1 < elements.length) {
                                         i++;
                                         htmlTemp = htmlTemp + elements[i] + "</p>";
                                         continue;
@@ -1179,6 +1185,10 @@ public class NotasFragment extends Fragment {
                             layoutParams.topMargin = 10;
                             layoutParams.bottomMargin = 10;
                             final AdView mAdView = new AdView(context);
+                            mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+                            mAdView.setVisibility(View.GONE);
+                            viewnotas.addView(mAdView, contadorEnvios);
+                            contadorEnvios++;
                             List adsFinales = Utilidades.listaAnuncios();
                             AdSize size[] = new AdSize[adsFinales.size()];
                             banner.setAdSizes((AdSize[]) adsFinales.toArray(size));

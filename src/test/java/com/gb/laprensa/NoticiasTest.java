@@ -26,6 +26,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gb.laprensa.database.RepositorioNoticia;
+import com.gb.laprensa.models.Noticia;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,7 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.LocalDateTime;
@@ -153,7 +158,13 @@ public class NoticiasTest {
 
     @Test
     public void unaNotaMuestraSuContenidoEtiquetasYRelacionadas() throws Exception {
-        NoticiasSliderActivity visor = abrirNota(Apoyo.iniciarApp(), 1);
+        MainActivity main = Apoyo.iniciarApp();
+        descargas(main);
+        // la nota siguiente termina con un script de playbuzz sin div detrás
+        Noticia asamblea = RepositorioNoticia.obtenerNoticiaById(main, 1004, "LA PRENSA");
+        asamblea.setContenido("<p>La reforma entra en vigor en julio.</p><p><script class=\"playbuzz-sdk\" src=\"https://cdn.playbuzz.example/sdk.js\"></script></p>");
+        RepositorioNoticia.actualizar(1004, asamblea, main);
+        NoticiasSliderActivity visor = abrirNota(main, 1);
         assertEquals("PORTADA", visor.getTitle().toString());
         View nota = pagina(visor).getView();
         assertEquals(LLUVIAS, texto(nota, R.id.txt_titulo));
@@ -178,6 +189,7 @@ public class NoticiasTest {
         ((ViewPager) visor.findViewById(R.id.pager)).setCurrentItem(2);
         Apoyo.esperar(() -> true);
         assertEquals("Asamblea aprueba reforma a la ley de tránsito", texto(pagina(visor).getView(), R.id.txt_titulo));
+        assertEquals("La reforma entra en vigor en julio.", cuerpo(visor).getText().toString().trim());
     }
 
     @Test
@@ -192,6 +204,18 @@ public class NoticiasTest {
         assertEquals(Arrays.asList(1016), ids(enlace[0]));
         NoticiasSliderActivity otra = Robolectric.buildActivity(NoticiasSliderActivity.class, enlace[0]).setup().get();
         assertEquals(CAUCES, texto(pagina(otra).getView(), R.id.txt_titulo));
+
+        // sin guardar y sin servidor la nota enlazada no se descarga: tocar su favorita o girar no la cierra
+        RepositorioNoticia.eliminar(1016, main);
+        String servidor = System.getProperty("laprensa.servidor");
+        System.setProperty("laprensa.servidor", "http://127.0.0.1:9");
+        ActivityController<NoticiasSliderActivity> caida = Robolectric.buildActivity(NoticiasSliderActivity.class, enlace[0]).setup();
+        Apoyo.esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("laprensa.servidor", servidor);
+        shadowOf(caida.get()).clickMenuItem(R.id.nav_favorito);
+        RuntimeEnvironment.setQualifiers("+land");
+        caida.configurationChange();
+        RuntimeEnvironment.setQualifiers("+port");
 
         // de vuelta en la nota, sus acciones siguen siendo de ella
         shadowOf(visor).clickMenuItem(R.id.nav_favorito);
@@ -285,6 +309,29 @@ public class NoticiasTest {
 
         tocarMenu(main, "Portada", null);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contenedor) instanceof TabHostFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void favoritosEnHorizontalCancelanYBorranLaSeleccion() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        Noticia[] lluvias = new Noticia[1];
+        Apoyo.esperar(() -> (lluvias[0] = RepositorioNoticia.obtenerNoticiaById(main, 1001, "LA PRENSA")).getTitulo() != null);
+        lluvias[0].setFavorita(true);
+        RepositorioNoticia.actualizar(1001, lluvias[0], main);
+        tocarMenu(main, "Favoritos", null);
+        RecyclerView grilla = main.getSupportFragmentManager().findFragmentById(R.id.contenedor).getView().findViewById(R.id.recycler_view);
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.action_editar, 0);
+        main.findViewById(R.id.btSelecionarTodos).performClick();
+        // cancelar quita la selección: borrar luego no borra nada
+        menu.performIdentifierAction(R.id.action_editar, 0);
+        menu.performIdentifierAction(R.id.action_editar, 0);
+        main.findViewById(R.id.btBorrarSeleccionados).performClick();
+        assertEquals(1, grilla.getAdapter().getItemCount());
+        main.findViewById(R.id.btSelecionarTodos).performClick();
+        main.findViewById(R.id.btBorrarSeleccionados).performClick();
+        assertEquals(0, grilla.getAdapter().getItemCount());
     }
 
     /** Espera las descargas del inicio (Portada y Más Leídas) y devuelve la lista de Más Leídas. */

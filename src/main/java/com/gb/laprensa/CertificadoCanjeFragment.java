@@ -242,6 +242,12 @@ public class CertificadoCanjeFragment extends Fragment implements LocationListen
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(this);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
@@ -375,6 +381,8 @@ public class CertificadoCanjeFragment extends Fragment implements LocationListen
                             btnVerificar.setClickable(false);
                         }
                     });
+                    // setOnClickListener makes the button clickable; only a matching scan may.
+                    btnVerificar.setClickable(false);
                 }else if (user.getPuntos() > certificado.getValorPtos()){
                     btnScann.setVisibility(View.VISIBLE);
 
@@ -392,6 +400,7 @@ public class CertificadoCanjeFragment extends Fragment implements LocationListen
                             btnVerificar.setClickable(false);
                         }
                     });
+                    btnVerificar.setClickable(false);
                 }else{
                     btnScann.setVisibility(View.GONE);
                     btnVerificar.setVisibility(View.GONE);
@@ -399,9 +408,9 @@ public class CertificadoCanjeFragment extends Fragment implements LocationListen
                 }
             }
 
-            // This test ignores origen. With too few points the insufficient-points text is shown
-            // even when the scan buttons were enabled above.
-            if (certificado!=null && user.getPuntos() > certificado.getValorPtos()) {
+            // As above, a gift needs no points; otherwise too few points show the insufficient-points
+            // text.
+            if (certificado!=null && (origen.equals("regalo") || user.getPuntos() > certificado.getValorPtos())) {
 
                     TextView txtPromo = (TextView) fragmentView.findViewById(R.id.txt_promocion);
                     TextView txtSuscriptor = (TextView) fragmentView.findViewById(R.id.txt_suscriptor);

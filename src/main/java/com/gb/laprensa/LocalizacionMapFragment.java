@@ -165,6 +165,7 @@ public class LocalizacionMapFragment extends Fragment implements LocationListene
     public void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        locationManager.removeUpdates(this);
     }
 
     @Override

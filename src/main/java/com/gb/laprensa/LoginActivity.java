@@ -131,6 +131,7 @@ public class LoginActivity extends Activity {
 
         @Override
         protected void onPreExecute() {
+            resultado = null;
             dialog = ProgressDialog.show(LoginActivity.this, "", "Cargando...",
                     true);
             // A cancelable dialog can be closed with Back. The task keeps running, and
@@ -149,7 +150,7 @@ public class LoginActivity extends Activity {
                         strEmail, strPassword, null);
             } catch (Exception e) {
                 // On any exception currenUser keeps its previous value, which is null before the
-                // first successful login.
+                // first successful login, and this message is shown instead of the incorrect-data one.
                 resultado = "No es posible ingresar en este momento. Favor intente más tarde.";
             }
             return null;
@@ -188,14 +189,14 @@ public class LoginActivity extends Activity {
                             });
             // create alert dialog
             AlertDialog alertDialog = alertDialogBuilder.create();
-            // A non-null currenUser is the only success signal. Null shows the incorrect-data
-            // message.
+            // A non-null currenUser is the only success signal. Null shows the stored error, or else
+            // the incorrect-data message.
             if (currenUser != null) {
                 alertDialog.setMessage("Sincronización de datos exitosa!!!");
                 alertDialog.show();
             } else {
                 alertDialog
-                        .setMessage("Datos Incorrectos. Favor verifique el correo o la contraseña");
+                        .setMessage(resultado != null ? resultado : "Datos Incorrectos. Favor verifique el correo o la contraseña");
                 alertDialog.show();
             }
         }

@@ -12,10 +12,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.google.zxing.client.android.Intents;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +61,8 @@ public class ClubTest {
         AdapterView<?> l = v.findViewById(id);
         Apoyo.esperar(() -> l.getAdapter() != null);
         assertEquals(filas, l.getAdapter().getCount());
+        // cada fila, también las que no caben en la pantalla, como la arma la lista sin una para reciclar
+        for (int i = 0; i < filas; i++) l.getAdapter().getView(i, null, l);
         return l;
     }
 
@@ -66,6 +72,19 @@ public class ClubTest {
         Intent escaner = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(escaner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Un toque del dedo: a diferencia de performClick, no hace nada si la vista no se puede tocar. */
+    static void tocar(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Quienes reciben aún la ubicación del dispositivo. */
+    static List<LocationListener> oyentesDeUbicacion() {
+        return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners();
     }
 
     /** El dispositivo: permiso de ubicación dado y una posición en Managua. */
@@ -169,7 +188,8 @@ public class ClubTest {
     public void mapaDeLocales() throws Exception {
         ubicacion();
         GoogleMap[] mapa = new GoogleMap[1];
-        ((MapView) club(CuentaTest.socia(), R.id.btMascerc).findViewById(R.id.mapView)).getMapAsync(m -> mapa[0] = m);
+        MainActivity main = CuentaTest.socia();
+        ((MapView) club(main, R.id.btMascerc).findViewById(R.id.mapView)).getMapAsync(m -> mapa[0] = m);
         List<String> titulos = new ArrayList<>();
         Apoyo.esperar(() -> {
             titulos.clear();
@@ -179,25 +199,39 @@ public class ClubTest {
         assertEquals("[Ubicación Actual, Restaurante El Fogón, Spa Armonía, Cines Metro]",
                 titulos.subList(titulos.size() - 4, titulos.size()).toString());
         assertEquals(12.115, mapa[0].getCameraPosition().target.latitude, 1e-9);
+        // al dejar el mapa deja también de recibir la ubicación
+        tocarMenu(main, "Portada", null);
+        assertTrue(oyentesDeUbicacion().isEmpty());
     }
 
     @Test
     public void regalosYCanjeDelCatalogo() throws Exception {
         ubicacion();
         MainActivity main = CuentaTest.socia();
+        // un regalo (de 5000 puntos, más de los que tiene) y un certificado del catálogo con identificador 0
+        JSONObject datos = Apoyo.datosDelServidor();
+        datos.getJSONArray("regalos").put(new JSONObject().put("id_certificado_asociado", 0).put("uid", "LPC-0001").put("id_certificado", 503));
+        datos.getJSONArray("certificados").put(new JSONObject(datos.getJSONArray("certificados").getJSONObject(2).toString()).put("id_certificado", 0));
         ((AdapterView<?>) club(main, R.id.btProm).findViewById(R.id.grid_imagenes)).performItemClick(null, 5, 0);
-        lista(pantalla(main), R.id.listItemsCanjeCertificados, 2);
-        lista(club(main, R.id.btCatalogo), R.id.listItemsCanjeCertificados, 3).performItemClick(null, 0, 0);
+        lista(pantalla(main), R.id.listItemsCanjeCertificados, 3).performItemClick(null, 2, 0);
+        View regalo = pantalla(main);
+        Apoyo.esperar(() -> texto(regalo, R.id.txt_promocion).equals("Fin de semana para dos en la playa"));
+        lista(club(main, R.id.btCatalogo), R.id.listItemsCanjeCertificados, 4).performItemClick(null, 0, 0);
         View v = pantalla(main);
         Apoyo.esperar(() -> texto(v, R.id.txt_promocion).equals("Cena para dos personas"));
+        // sin el código QR del local no se envía nada
+        tocar(v.findViewById(R.id.btEnviarCertificado));
+        CuentaTest.tareas();
+        assertEquals(1500, ConsumeWSSOAP.GetSuscriptor("LPC-0001", "ObtenerClubHabiente").getPuntos(), 0);
         escanear(main, v.findViewById(R.id.btnscanCertificado), "501;2024-09-30;41;Cena para dos personas");
-        v.findViewById(R.id.btEnviarCertificado).performClick();
+        tocar(v.findViewById(R.id.btEnviarCertificado));
         CuentaTest.tareas();
         assertEquals("Canjeado", texto(v, R.id.btEnviarCertificado));
         assertEquals(700, ConsumeWSSOAP.GetSuscriptor("LPC-0001", "ObtenerClubHabiente").getPuntos(), 0);
-        // de vuelta en el inicio del club se ven los puntos que quedan
+        // de vuelta en el inicio del club se ven los puntos que quedan, y el certificado ya no pide la ubicación
         View inicio = club(main, 0);
         Apoyo.esperar(() -> texto(inicio, R.id.txt_ptos).equals("Acumulado: 700.0 puntos"));
+        assertTrue(oyentesDeUbicacion().isEmpty());
     }
 
     @Test

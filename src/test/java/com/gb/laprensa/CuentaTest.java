@@ -98,6 +98,9 @@ public class CuentaTest {
         assertEquals("Dirección de correo inválida!!!", error(login, R.id.edt_correo));
         escribir(login, "maria.lopez@correo.example", "Lect", R.id.btIniciarSesion);
         assertEquals("Contraseña inválida, favor introducir 6 o más caracteres!!!", error(login, R.id.edt_password));
+        // un dominio con guion es válido: la cuenta se consulta al servidor
+        escribir(login, "maria.lopez@correo-ni.example", "Otra2024", R.id.btIniciarSesion);
+        aceptar("Datos Incorrectos. Favor verifique el correo o la contraseña");
         escribir(login, "maria.lopez@correo.example", "Otra2024", R.id.btIniciarSesion);
         aceptar("Datos Incorrectos. Favor verifique el correo o la contraseña");
         assertNull(RepositorioUsuario.obtenerUsuario(login));

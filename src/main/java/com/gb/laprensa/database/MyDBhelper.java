@@ -6,7 +6,8 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Creates the local SQLite schema on first open and rebuilds only Noticia when the version rises.
+ * Creates the local SQLite schema on first open. When the version rises it rebuilds Noticia and
+ * adds Certificados to databases created without it.
  */
 public class MyDBhelper extends SQLiteOpenHelper{
 	
@@ -27,7 +28,7 @@ public class MyDBhelper extends SQLiteOpenHelper{
 	private static final String CREATE_TABLE_NOTIFICACION  = "CREATE TABLE Notificacion (IdNotificacion INTEGER NOT NULL, Mensaje TEXT NOT NULL, Url TEXT NOT NULL)";
 	private static final String CREATE_TABLE_HORA_NOTIFICACION = "CREATE TABLE HoraNotif (IdHoraNotificacion INTEGER NOT NULL, Dia INTEGER NOT NULL, IdNotificacion INTEGER NOT NULL, HoraInicio1 TEXT NOT NULL, HoraFin1 TEXT  NOT NULL, ZonaHoraria TEXT NOT NULL)";
 	private static final String CREATE_TABLE_ADMINISTRACION_NOTIFICACION = "CREATE TABLE AdmiNotificacion (IdNotificacion INTEGER NOT NULL, Email TEXT, FechaHora NUMERIC NOT NULL, Visto NUMERIC NOT NULL, Enviado INTEGER NOT NULL)";
-	private static final String CREATE_TABLE_CERTIFICADOS = "CREATE TABLE AdmiNotificacion (IdNotificacion INTEGER NOT NULL, Email TEXT, FechaHora NUMERIC NOT NULL, Visto NUMERIC NOT NULL, Enviado INTEGER NOT NULL)";
+	private static final String CREATE_TABLE_CERTIFICADOS = "CREATE TABLE IF NOT EXISTS Certificados (identificador INTEGER NOT NULL, descripcion TEXT, fecha_vencimiento TEXT, valor NUMERIC, local TEXT, moneda TEXT, politicas TEXT, valor_ptos INTEGER)";
 	
 	private static final String CREATE_INDEX_TABLE_NOTICIA = "CREATE INDEX INDEX_NOTICIA ON Noticia(IdNoticia)";
 	private static final String CREATE_INDEX_TABLE_NOTIFICACION = "CREATE INDEX INDEX_NOTIFICACION ON Notificacion(IdNotificacion)";
@@ -62,6 +63,7 @@ public class MyDBhelper extends SQLiteOpenHelper{
 			db.execSQL(CREATE_TABLE_NOTIFICACION);
 			db.execSQL(CREATE_TABLE_HORA_NOTIFICACION);
 			db.execSQL(CREATE_TABLE_ADMINISTRACION_NOTIFICACION);
+			db.execSQL(CREATE_TABLE_CERTIFICADOS);
 		
 			// Indexes come after their tables, since CREATE INDEX on a table that does not exist
 			// fails.
@@ -81,6 +83,7 @@ public class MyDBhelper extends SQLiteOpenHelper{
 		if (newVersion > oldVersion) {
 			db.execSQL("DROP TABLE IF EXISTS Noticia");
 			db.execSQL(CREATE_TABLE_NOTICIA);
+			db.execSQL(CREATE_TABLE_CERTIFICADOS);
 		}
 	}
 

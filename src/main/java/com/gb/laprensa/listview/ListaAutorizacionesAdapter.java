@@ -63,9 +63,7 @@ public class ListaAutorizacionesAdapter extends ArrayAdapter<EstadoCta> {
         // A row is inflated only when there is no recycled view to reuse.
         EstadoCta estcta = mEstCta.get(posicion);
         if (view == null) {
-            if (estcta.getPromocion() != "") {
-                view = li.inflate(R.layout.list_item_estcta, null);
-            }
+            view = li.inflate(R.layout.list_item_estcta, null);
         }
 
         TextView txt_cine = (TextView) view.findViewById(R.id.txt_promocion);

@@ -56,9 +56,7 @@ public class ListaCertificadosAdapter extends ArrayAdapter<Certificados> {
         // No holder is kept, so the four views are looked up on every call, recycled or not.
         Certificados certificados = mCertificados.get(posicion);
         if (view == null) {
-            if (certificados.getIdentificador() > 0) {
-                view = li.inflate(R.layout.list_item_catalogo, null);
-            }
+            view = li.inflate(R.layout.list_item_catalogo, null);
         }
 
         TextView txt_nombre = (TextView) view.findViewById(R.id.txt_nombre);

@@ -64,9 +64,7 @@ public class ListaCertificadosCanjeAdapter extends ArrayAdapter<Certificados> {
         // ListaCertifiadosCanjeViewHolder tag. A recycled row reads them back from the tag, so
         // convertView must come from this adapter.
         if (view == null) {
-            if (certificados.getIdentificador() > 0) {
-                view = li.inflate(R.layout.list_item_catalogo, null);
-            }
+            view = li.inflate(R.layout.list_item_catalogo, null);
 
             txt_nombre = (TextView) view.findViewById(R.id.txt_nombre);
             txt_politicas = (TextView) view.findViewById(R.id.txt_politicas);

@@ -117,6 +117,8 @@ public class RepositoriosTest {
         List<Integer> r = new ArrayList<>();
         for (Certificados c : RepositorioCertificados.ObtenerCertificados(ctx, "LPC-0001")) r.add(c.getIdentificador());
         assertEquals(Arrays.asList(9001, 9002), r);
+        // y se guardan en la tabla de certificados
+        assertTrue(RepositorioCertificados.insertar(RepositorioCertificados.ObtenerCertificados(ctx, "LPC-0001").get(0), ctx) > 0);
     }
 
     @Test

@@ -147,7 +147,7 @@ public class TabHostFragment extends Fragment implements OnFragmentInteraction {
         total_registros = 6;
         cargando = false;
 
-        mAdapter = new AhoraSlidePagerAdapter(getFragmentManager());
+        mAdapter = new AhoraSlidePagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mAdapter);
 
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
@@ -352,6 +352,9 @@ public class TabHostFragment extends Fragment implements OnFragmentInteraction {
                                 // The task starts 5000 ms later, on the looper of the thread that
                                 // created the Handler.
                                 handler.postDelayed(OnceExecutable, 5000);
+                                // Set here, not in the task, so the next title requests queue
+                                // their categories instead of posting tasks of their own.
+                                cargando = true;
 
                     }
                 }
@@ -429,6 +432,7 @@ public class TabHostFragment extends Fragment implements OnFragmentInteraction {
 
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());
+                lstTmpNoticias = new ArrayList<Noticia_Lista>();
             }
 
             return "";
@@ -464,6 +468,9 @@ public class TabHostFragment extends Fragment implements OnFragmentInteraction {
 
 
             lstTmpNoticias.clear(); // para asegurarme de que quede vacio y me permita pasar a otra categoria
+            // The next download checks the connection again, so one check's answer does not stop
+            // administarDescargas for good.
+            validaInternet = "";
 
             try {
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -100,6 +101,12 @@ public final class Apoyo {
             }
         }
         esperar(() -> true);
+    }
+
+    /** El fragmento con esa etiqueta: una pantalla de MainActivity o una pestaña de la portada (HOME). */
+    public static Fragment fragmento(MainActivity main, String tag) {
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag), home = main.getSupportFragmentManager().findFragmentByTag("HOME");
+        return f != null || home == null ? f : home.getChildFragmentManager().findFragmentByTag(tag);
     }
 
     public static String texto(View vista, int id) {

@@ -20,7 +20,7 @@ public class IniciarApp {
     @Test
     public void iniciar() throws Exception {
         MainActivity main = Apoyo.iniciarApp();
-        RecyclerView portada = main.getSupportFragmentManager().findFragmentByTag("Portada").getView().findViewById(R.id.recycler_view);
+        RecyclerView portada = Apoyo.fragmento(main, "Portada").getView().findViewById(R.id.recycler_view);
         Apoyo.esperar(() -> portada.getChildCount() > 0);
         System.out.println("Barra: " + main.getSupportActionBar().getTitle());
         TabLayout tabs = main.findViewById(R.id.tab_layout);

@@ -87,7 +87,7 @@ public class MainActivityTest {
     }
 
     private static RecyclerView lista(MainActivity main, String tag) {
-        View vista = main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        View vista = Apoyo.fragmento(main, tag).getView();
         return vista.findViewById(R.id.recycler_view);
     }
 

@@ -247,7 +247,7 @@ public class MultimediaTest {
     }
 
     private static View vista(MainActivity main, String tag) throws Exception {
-        Apoyo.esperar(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        Apoyo.esperar(() -> Apoyo.fragmento(main, tag) != null);
+        return Apoyo.fragmento(main, tag).getView();
     }
 }

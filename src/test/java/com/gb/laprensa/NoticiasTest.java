@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -37,6 +38,7 @@ import android.widget.TextView;
 
 import com.gb.laprensa.database.RepositorioNoticia;
 import com.gb.laprensa.models.Noticia;
+import com.gb.laprensa.models.Categoria;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,10 +52,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -85,7 +89,7 @@ public class NoticiasTest {
         Apoyo.esperar(() -> true);
         assertEquals(Arrays.asList(LLUVIAS, FERIA), titulos(lista(main, "Nacionales")));
         shadowOf(cm).setActiveNetworkInfo(red);
-        tirar(main.getSupportFragmentManager().findFragmentByTag("Nacionales").getView().findViewById(R.id.srlContainer2));
+        tirar(Apoyo.fragmento(main, "Nacionales").getView().findViewById(R.id.srlContainer2));
         // descargado el refresco, la lista que se ve cambia recién en el hilo principal
         medir((RecyclerView) lista(main, "Nacionales"));
         assertEquals(Arrays.asList(LLUVIAS, FERIA), titulos(lista(main, "Nacionales")));
@@ -125,6 +129,10 @@ public class NoticiasTest {
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
         ListView masLeidas = descargas(main);
         CuentaTest.tareas();
+        // la portada nueva no deja atrás las pestañas de la anterior
+        List<Fragment> pestanas = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        pestanas.addAll(Apoyo.fragmento(main, "HOME").getChildFragmentManager().getFragments());
+        assertEquals(1, pestanas.stream().filter(f -> "Portada".equals(f.getTag())).count());
         assertEquals(Arrays.asList(SELECCION, "Precio de la gasolina baja por tercera semana"), titulos(masLeidas).subList(0, 2));
         for (int filas = 0; filas < masLeidas.getCount(); ) {
             filas = masLeidas.getCount();
@@ -149,6 +157,34 @@ public class NoticiasTest {
         MainActivity otra = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(estado).get();
         Apoyo.esperar(() -> titulos(lista(otra, "CATEGORIA")).size() == 2);
         assertEquals(reportajes, titulos(lista(otra, "CATEGORIA")));
+    }
+
+    @Test
+    public void lasPestanasDescarganCadaSeccionTambienTrasUnFallo() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        descargas(main);
+        TabHostFragment home = (TabHostFragment) Apoyo.fragmento(main, "HOME");
+        // con el servidor caído las descargas de las pestañas fallan
+        String servidor = System.getProperty("laprensa.servidor");
+        System.setProperty("laprensa.servidor", "http://127.0.0.1:1");
+        pedirTitulos(home);
+        CuentaTest.tareas();
+        Apoyo.esperar(() -> !home.cargando);
+        System.setProperty("laprensa.servidor", servidor);
+
+        // de vuelta y una hora después, las pestañas descargan cada sección, también una nota que solo está en Economía
+        for (Categoria c : home.lstCategorias) c.setFechaUltimaActualizacion(new Date(System.currentTimeMillis() - 3600000));
+        JSONArray noticias = Apoyo.datosDelServidor().getJSONArray("noticias");
+        noticias.put(new JSONObject(noticias.getJSONObject(0).toString()).put("Id_Noticia", 6000)
+                .put("Categorias", new JSONArray().put(33)).put("Cant_Visita", 0).put("portada", false));
+        pedirTitulos(home);
+        Apoyo.esperar(() -> RepositorioNoticia.obtenerNoticiaById(main, 6000, "LA PRENSA").getContenido() != null);
+    }
+
+    /** Las pestañas vuelven a pedir sus títulos, como al girar la pantalla, y pasan los 5 s que esperan sus descargas. */
+    static void pedirTitulos(TabHostFragment home) {
+        home.onConfigurationChanged(home.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     static void listadasUnaVez(List<Integer> esperadas, List<Integer> listadas) {
@@ -336,7 +372,7 @@ public class NoticiasTest {
 
     /** Espera las descargas del inicio (Portada y Más Leídas) y devuelve la lista de Más Leídas. */
     static ListView descargas(MainActivity main) throws Exception {
-        ListView masLeidas = main.getSupportFragmentManager().findFragmentByTag("Más Leídas").getView().findViewById(R.id.listItemsNota);
+        ListView masLeidas = Apoyo.fragmento(main, "Más Leídas").getView().findViewById(R.id.listItemsNota);
         Apoyo.esperar(() -> titulos(lista(main, "Portada")).size() > 1 && titulos(masLeidas).size() > 1);
         return masLeidas;
     }
@@ -352,7 +388,7 @@ public class NoticiasTest {
     }
 
     static ViewGroup lista(MainActivity main, String tag) {
-        return main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recycler_view);
+        return Apoyo.fragmento(main, tag).getView().findViewById(R.id.recycler_view);
     }
 
     /** Los titulares que muestran las filas visibles (los anuncios no tienen). */

@@ -56,7 +56,7 @@ public class RepositorioComun {
     public static void ejecutarConsulta(String consulta, Context context) {
         RepositorioComun oRepositorio = new RepositorioComun(context);
         oRepositorio.open();
-        oRepositorio.mDb.rawQuery(consulta, null);
+        oRepositorio.mDb.execSQL(consulta);
         oRepositorio.close();
     }
 }

@@ -700,10 +700,9 @@ public class RepositorioNoticia extends RepositorioComun {
                                 Seccion_Noticia seccionn = new Seccion_Noticia();
                                 seccionn.setId_Categoria(arrayCategorias.getInt(j));
                                 seccionn.setId_Noticia(noticia.getId_Noticia());
-                                // Category links use the index within this response page, so page
-                                // 2 reuses positions from 0 and interleaves with page 1 in
-                                // obtenerNoticias.
-                                seccionn.setPosicion(x);
+                                // Category links take the item's place in the whole list, so page
+                                // 2 follows page 1 in obtenerNoticias.
+                                seccionn.setPosicion((pagNoticias - 1) * porPagNoticias + x);
 
                                 RepositorioSeccionNoticia.insertar(seccionn, context);
                             }
@@ -825,12 +824,15 @@ public class RepositorioNoticia extends RepositorioComun {
 
 
                             // Cartelera, Local, calificacion and the date range are not read from
-                            // this response. actualizar still writes Cartelera, Local and puntaje,
-                            // replacing what was stored with the fresh object's unset values.
+                            // this response, so the stored Cartelera, Local and puntaje are kept
+                            // for actualizar to write back.
                             if(n.getContenido() != null){
                                 //Conservar que sea Favorita
                                 if(n.isFavorita())
                                     noticia.setFavorita(true);
+                                noticia.setCartelera(n.getCartelera());
+                                noticia.setLocal(n.getLocal());
+                                noticia.setCalificacion(n.getCalificacion());
 
                                 //Actualizar la noticia
                                 RepositorioNoticia.actualizar(noticia.getId_Noticia(), noticia, context);
@@ -976,7 +978,7 @@ public class RepositorioNoticia extends RepositorioComun {
                         Seccion_Noticia seccionn = new Seccion_Noticia();
                         seccionn.setId_Categoria(arrayCategorias.getInt(j));
                         seccionn.setId_Noticia(noticia.getId_Noticia());
-                        seccionn.setPosicion(x);
+                        seccionn.setPosicion((pagNoticias - 1) * porPagNoticias + x);
 
                         RepositorioSeccionNoticia.insertar(seccionn, context);
                     }

@@ -2,6 +2,7 @@ package com.gb.laprensa.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,6 +64,14 @@ public class RepositoriosTest {
     }
 
     @Test
+    public void laSegundaPaginaDeUnaSeccionSigueALaPrimera() {
+        RepositorioNoticia.consumirNoticiasPorCategoriaWS(ctx, 31, 1, 2, LP, null);
+        RepositorioNoticia.consumirNoticiasPorCategoriaWS(ctx, 31, 2, 2, LP, null);
+        assertEquals(Arrays.asList(1001, 1002), ids(RepositorioNoticia.obtenerNoticias(ctx, 31, 1, 2, LP)));
+        assertEquals(Arrays.asList(1003), ids(RepositorioNoticia.obtenerNoticias(ctx, 31, 2, 2, LP)));
+    }
+
+    @Test
     public void masLeidasYSegundaPagina() {
         RepositorioNoticia.consumirNoticiasMasLeidasWS(ctx, 1, 21, LP);
         assertEquals(Arrays.asList(1009, 1007, 1001), ids(RepositorioNoticia.obtenerNoticias(ctx, -2, 1, 3, LP)));
@@ -91,6 +100,13 @@ public class RepositoriosTest {
     public void busqueda() {
         assertEquals(Arrays.asList(1006), ids(RepositorioNoticia.consumirBusquedaNoticiasWS(ctx, "café", 1)));
         assertEquals(Arrays.asList(1006), ids(RepositorioNoticia.buscarNoticias(ctx, "café")));
+    }
+
+    @Test
+    public void laBusquedaConservaLaCarteleraGuardada() {
+        RepositorioNoticia.consumirNoticiasPorCategoriaWS(ctx, 97707, 1, 6, LP, null);
+        assertEquals(Arrays.asList(1021), ids(RepositorioNoticia.consumirBusquedaNoticiasWS(ctx, "último verano", 1)));
+        assertNotNull(RepositorioNoticia.obtenerNoticiaById(ctx, 1021, LP).getCartelera());
     }
 
     @Test

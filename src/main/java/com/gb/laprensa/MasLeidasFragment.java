@@ -106,6 +106,8 @@ public class MasLeidasFragment extends Fragment {
         mAdaptadorNoticias = null;
         mAdaptadorRecycler = null;
 
+        // The header inflated below takes the place of the one the list shows.
+        mLista.removeHeaderView(header);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //do Landscape stuff
             esLanscape = true;
@@ -125,6 +127,7 @@ public class MasLeidasFragment extends Fragment {
             swipeContainer.setVisibility(View.VISIBLE);
             swipeContainer2.setVisibility(View.GONE);
         }
+        mLista.addHeaderView(header);
         cargarNoticias();
     }
 
@@ -253,6 +256,9 @@ public class MasLeidasFragment extends Fragment {
                             // clamping the result is always 2.
                             paginacion = ((noticias + 1) / total_registros) + 1;
 
+                            // Set before the task starts so the scroll listeners do not start a
+                            // second page load while this one runs.
+                            cargandoNoticias = true;
                             MasNoticiasTask masListTask = new MasNoticiasTask();
                             masListTask.execute("");
                         }
@@ -472,7 +478,7 @@ public class MasLeidasFragment extends Fragment {
                             }
                         });
 
-                        mAdaptadorRecycler.SetOnItemClickListener((ListaNoticiasRecyclerAdapter.OnItemClickListener) noticiasItemClick);
+                        mAdaptadorRecycler.SetOnItemClickListener(recyclerItemClick);
 
                         //Configuracion de scroll infinito
                         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -495,6 +501,7 @@ public class MasLeidasFragment extends Fragment {
                                             // listener.
                                             paginacion = ((noticias + 1) / total_registros) + 1;
 
+                                            cargandoNoticias = true;
                                             MasNoticiasTask masListTask = new MasNoticiasTask();
                                             masListTask.execute("");
                                         }
@@ -575,6 +582,28 @@ public class MasLeidasFragment extends Fragment {
         }
     };
 
+    /**
+     * Grid clicks. The grid's list keeps the headline at index 0, so positions need no adjustment.
+     */
+    private final ListaNoticiasRecyclerAdapter.OnItemClickListener recyclerItemClick = new ListaNoticiasRecyclerAdapter.OnItemClickListener() {
+        public void onItemClick(List<Noticia_Lista> items, View v, int position) {
+
+            List<NoticiasId> idnoticiasList = new ArrayList<NoticiasId>();
+            for (int i = 0; i < items.size(); i++) {
+                NoticiasId idNoticia = new NoticiasId();
+                idNoticia.setId_Noticia(items.get(i).getId_Noticia());
+                idnoticiasList.add(idNoticia);
+            }
+
+            //Pasar por alto la nota con idNoticia=0 [ANUNCIO]
+            if (idnoticiasList.get(position).getId_Noticia() == 0) {
+                return;
+            }
+
+            OnNoticiaSeleccionda(idnoticiasList, position);
+        }
+    };
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -633,40 +662,18 @@ public class MasLeidasFragment extends Fragment {
     }
 
     /**
-     * Fetches the current page, merges it at the front of lstNoticias on the worker thread, then
-     * re-inserts ads and redraws.
+     * Fetches the current page, merges it at the front of lstNoticias on the main thread, since the
+     * list backs the shown adapter, then re-inserts ads and redraws.
      */
     private class RegreshListTask extends AsyncTask<String, Void, String> {
+        // This task's own page, so a task queued after it cannot replace it before onPostExecute.
+        List<Noticia_Lista> lstTmpNoticias = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... arg0) {
             String resultado = "";
             try {
                 lstTmpNoticias = RepositorioNoticia.consumirNoticiasMasLeidasWS(context, paginacion, total_registros, origen);
-                if (lstTmpNoticias.size() == 0) {
-                    // Portrait display takes the headline out of lstNoticias, so it goes back to
-                    // index 0 before cargarNoticias runs and removes index 0 again.
-                    if (noticiaPrincipal != null) {
-                        lstNoticias.add(0, noticiaPrincipal);
-                    }
-                }
-                else {
-                    //Remover los items que ya posee la lista [lstnoticias], y los revisa con lstTmpNoticias
-                    for (int i = 0; i < lstTmpNoticias.size(); i++) {
-                        int id = lstTmpNoticias.get(i).getId_Noticia();
-                        for (int k = 0; k < lstNoticias.size(); k++) {
-                            if (lstNoticias.get(k).getId_Noticia() == id) {
-                                lstNoticias.remove(k);
-                                break;
-                            }
-                        }
-                    }
-                    // Merge rule: stored items whose id appears in the fresh page are removed,
-                    // then the fresh page is inserted at the front in its own order. Old [A, B, C]
-                    // and fresh [C, D] give [C, D, A, B].
-                    for (int j = 0; j < lstTmpNoticias.size(); j++) {
-                        lstNoticias.add(j, lstTmpNoticias.get(j));
-                    }
-                }
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());
             }
@@ -676,6 +683,32 @@ public class MasLeidasFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (lstTmpNoticias.size() == 0) {
+                // Portrait display takes the headline out of lstNoticias, so it goes back to
+                // index 0 before cargarNoticias runs and removes index 0 again. Landscape
+                // keeps it in the list.
+                if (noticiaPrincipal != null && !esLanscape) {
+                    lstNoticias.add(0, noticiaPrincipal);
+                }
+            }
+            else {
+                //Remover los items que ya posee la lista [lstnoticias], y los revisa con lstTmpNoticias
+                for (int i = 0; i < lstTmpNoticias.size(); i++) {
+                    int id = lstTmpNoticias.get(i).getId_Noticia();
+                    for (int k = 0; k < lstNoticias.size(); k++) {
+                        if (lstNoticias.get(k).getId_Noticia() == id) {
+                            lstNoticias.remove(k);
+                            break;
+                        }
+                    }
+                }
+                // Merge rule: stored items whose id appears in the fresh page are removed,
+                // then the fresh page is inserted at the front in its own order. Old [A, B, C]
+                // and fresh [C, D] give [C, D, A, B].
+                for (int j = 0; j < lstTmpNoticias.size(); j++) {
+                    lstNoticias.add(j, lstTmpNoticias.get(j));
+                }
+            }
             InsertarItemAnuncio(lstNoticias);
             cargarNoticias();
             try {
@@ -696,9 +729,6 @@ public class MasLeidasFragment extends Fragment {
     private class MasNoticiasTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... arg0) {
-            // Set before the request so the scroll listeners do not start a second page load while
-            // this one runs.
-            cargandoNoticias = true;
             String resultado = "";
             try {
                 if (origen == "LA PRENSA") {
@@ -729,17 +759,19 @@ public class MasLeidasFragment extends Fragment {
                     Iterator<Noticia_Lista> ite = lstTmpNoticias.listIterator();
                     while (ite.hasNext()) {
                         int id = ite.next().getId_Noticia();
+                        boolean repetida = false;
                         for (int i = 0; i < lstNoticias.size(); i++) {
                             if (lstNoticias.get(i).getId_Noticia() == id) {
-                                ite.remove();
+                                repetida = true;
                             }
                         }
 
                         if (noticiaPrincipal != null) {
                             if (noticiaPrincipal.getId_Noticia() == id) {
-                                ite.remove();
+                                repetida = true;
                             }
                         }
+                        if (repetida) ite.remove();
                     }
 
                     for (int i = 0; i < lstTmpNoticias.size(); i++) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -185,6 +186,53 @@ public class NoticiasTest {
     static void pedirTitulos(TabHostFragment home) {
         home.onConfigurationChanged(home.getResources().getConfiguration());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void masLeidasEnHorizontalYAlGirar() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        View vista = Apoyo.fragmento(main, "Más Leídas").getView();
+        RecyclerView cuadricula = vista.findViewById(R.id.recycler_view);
+        Apoyo.esperar(() -> cuadricula.getAdapter() != null && cuadricula.getAdapter().getItemCount() > 1);
+        CuentaTest.tareas();
+
+        // sin servidor, tirar de la cuadrícula no vuelve a poner en ella el titular
+        String servidor = System.getProperty("laprensa.servidor");
+        System.setProperty("laprensa.servidor", "http://127.0.0.1:9");
+        tirar(vista.findViewById(R.id.srlContainer2));
+        CuentaTest.tareas();
+        System.setProperty("laprensa.servidor", servidor);
+
+        // la última página trae otra vez el titular: se descarga igual, y un toque abre cada nota una vez
+        List<Integer> prensa = new ArrayList<>();
+        JSONArray noticias = Apoyo.datosDelServidor().getJSONArray("noticias");
+        for (int i = 0; i < noticias.length(); i++) {
+            if (noticias.getJSONObject(i).getString("origen").equals("LA PRENSA")) prensa.add(noticias.getJSONObject(i).getInt("Id_Noticia"));
+        }
+        noticias.put(new JSONObject(noticias.getJSONObject(prensa.indexOf(1009)).toString()).put("Cant_Visita", 0));
+        for (int filas = 0; filas < cuadricula.getAdapter().getItemCount(); ) {
+            filas = cuadricula.getAdapter().getItemCount();
+            alFinal(cuadricula);
+        }
+        cuadricula.scrollToPosition(0);
+        medir(cuadricula);
+        cuadricula.findViewHolderForAdapterPosition(0).itemView.performClick();
+        listadasUnaVez(prensa, ids(shadowOf(main).getNextStartedActivity()));
+
+        // ya en vertical, la cabecera de la lista muestra el titular que trae un refresco
+        RuntimeEnvironment.setQualifiers("+port");
+        Configuration vertical = RuntimeEnvironment.getApplication().getResources().getConfiguration();
+        main.getResources().updateConfiguration(vertical, main.getResources().getDisplayMetrics());
+        main.onConfigurationChanged(vertical);
+        CuentaTest.tareas();
+        noticias.getJSONObject(prensa.indexOf(1012)).put("Cant_Visita", 5000);
+        View nueva = Apoyo.fragmento(main, "Más Leídas").getView();
+        tirar(nueva.findViewById(R.id.srlContainer));
+        CuentaTest.tareas();
+        ListView lista = nueva.findViewById(R.id.listItemsNota);
+        Apoyo.esperar(() -> titulos(lista).size() > 0);
+        assertEquals("Sismo de magnitud seis sacude el sur de México", titulos(lista).get(0));
     }
 
     static void listadasUnaVez(List<Integer> esperadas, List<Integer> listadas) {

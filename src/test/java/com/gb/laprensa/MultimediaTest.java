@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** Trabajos 8 a 12: videos, lista de MowPlayer, fotogalerías, cartelera y suplementos. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,6 +209,40 @@ public class MultimediaTest {
         // el sistema rehace la pantalla, con la película desde sus argumentos
         visor.recreate();
         assertEquals("El último verano", texto(pagina(visor.get()), R.id.txt_titulo_pelicula));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void losVideosGaleriasYPeliculasSinImagenSeListan() throws Exception {
+        MainActivity main = Apoyo.iniciarApp();
+        // con video y sin imagen, y una imagen .jpeg
+        copia(1018, 6001, "", null);
+        copia(1019, 6002, "", "{servidor}/videos/embed/lp/6002/640/360/auto/1");
+        copia(1021, 6003, "", null);
+        copia(1021, 6004, "{servidor}/imagenes/ultimo-verano.jpeg", null);
+
+        tocarMenu(main, "Multimedia", "Videos");
+        final ListView videos = vista(main, "VIDEOS").findViewById(R.id.listItemsNota_video);
+        Apoyo.esperar(() -> videos.getAdapter() != null && videos.getChildCount() == 3);
+
+        tocarMenu(main, "Multimedia", "Fotogalerías");
+        final GridView galerias = vista(main, "GALERIAS").findViewById(R.id.listItemsGaleria);
+        Apoyo.esperar(() -> galerias.getAdapter() != null && galerias.getChildCount() == 3);
+        tocarMenu(main, "Secciones", "Cartelera");
+        final GridView peliculas = vista(main, "CARTELERA").findViewById(R.id.listItemsPelicula);
+        Apoyo.esperar(() -> peliculas.getAdapter() != null && peliculas.getChildCount() == 3);
+    }
+
+    /** Agrega al servidor una copia de la nota con otro id, imagen y, si se da, video. */
+    private static void copia(int id, int nuevoId, String imagen, String video) throws Exception {
+        JSONArray noticias = Apoyo.datosDelServidor().getJSONArray("noticias");
+        for (int i = 0; i < noticias.length(); i++) {
+            if (noticias.getJSONObject(i).getInt("Id_Noticia") == id) {
+                JSONObject n = new JSONObject(noticias.getJSONObject(i).toString()).put("Id_Noticia", nuevoId).put("Imagen_Destacada", imagen);
+                noticias.put(video == null ? n : n.put("Video_Destacado", video));
+                return;
+            }
+        }
     }
 
     @Test

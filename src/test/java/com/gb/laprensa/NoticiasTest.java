@@ -90,6 +90,8 @@ public class NoticiasTest {
         Apoyo.esperar(() -> true);
         assertEquals(Arrays.asList(LLUVIAS, FERIA), titulos(lista(main, "Nacionales")));
         shadowOf(cm).setActiveNetworkInfo(red);
+        // la nota de cabecera llega ahora con video y sin imagen
+        noticia(1001).put("Imagen_Destacada", "").put("Video_Destacado", "{servidor}/videos/embed/lp/1001/640/360/auto/1");
         tirar(Apoyo.fragmento(main, "Nacionales").getView().findViewById(R.id.srlContainer2));
         // descargado el refresco, la lista que se ve cambia recién en el hilo principal
         medir((RecyclerView) lista(main, "Nacionales"));
@@ -274,6 +276,46 @@ public class NoticiasTest {
         Apoyo.esperar(() -> true);
         assertEquals("Asamblea aprueba reforma a la ley de tránsito", texto(pagina(visor).getView(), R.id.txt_titulo));
         assertEquals("La reforma entra en vigor en julio.", cuerpo(visor).getText().toString().trim());
+
+        // también carga sus relacionadas; cerrada esa página, las de la primera siguen abriendo
+        View siguiente = pagina(visor).getView();
+        ViewGroup otras = siguiente.findViewById(R.id.recycler_notas_relacionadas);
+        // la nota es corta: se la baja y se la sube, y arriba del todo también carga más
+        for (int i = 0; i < 10 && titulos(otras).isEmpty(); i++) {
+            ((NestedScrollView) siguiente.findViewById(R.id.nestedscrollview)).scrollTo(0, i % 2 == 0 ? 400 : 0);
+            Apoyo.esperar(() -> true);
+        }
+        Apoyo.esperar(() -> titulos(otras).size() == 1);
+        ((ViewPager) visor.findViewById(R.id.pager)).setCurrentItem(0, false);
+        Apoyo.esperar(() -> true);
+        ((ViewPager) visor.findViewById(R.id.pager)).setCurrentItem(1, false);
+        Apoyo.esperar(() -> true);
+        relacionadas.getChildAt(1).performClick();
+        assertEquals(Arrays.asList(1003), ids(shadowOf(visor).getNextStartedActivity()));
+    }
+
+    @Test
+    public void portadaSigueConSuAnuncioYSusToquesTrasAbrirseOtraSeccion() throws Exception {
+        // Portada es la décima apertura (AdMob) y Nacionales la siguiente (DFP)
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.gb.laprensa", Context.MODE_PRIVATE)
+                .edit().putInt("anuncioPref", 10).commit();
+        MainActivity main = Apoyo.iniciarApp();
+        descargas(main);
+        ViewPager pestanas = main.findViewById(R.id.pagerAhora);
+        pestanas.setCurrentItem(1, false);
+        Apoyo.esperar(() -> Apoyo.fragmento(main, "Nacionales") != null
+                && titulos(lista(main, "Nacionales")).size() > 1);
+        // de vuelta en Portada, ya cerrada Nacionales: su anuncio es AdMob y un toque abre la nota
+        pestanas.setCurrentItem(0, false);
+        Apoyo.esperar(() -> true);
+        RecyclerView portada = (RecyclerView) lista(main, "Portada");
+        portada.scrollToPosition(3);
+        medir(portada);
+        View anuncio = portada.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals(1, ((ViewGroup) anuncio.findViewById(R.id.adMobView)).getChildCount());
+        assertEquals(View.GONE, anuncio.findViewById(R.id.banner).getVisibility());
+        portada.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertFalse(ids(shadowOf(main).getNextStartedActivity()).isEmpty());
     }
 
     @Test
@@ -416,6 +458,14 @@ public class NoticiasTest {
         main.findViewById(R.id.btSelecionarTodos).performClick();
         main.findViewById(R.id.btBorrarSeleccionados).performClick();
         assertEquals(0, grilla.getAdapter().getItemCount());
+    }
+
+    /** La nota con ese id en los datos del servidor de reemplazo. */
+    static JSONObject noticia(int id) throws Exception {
+        JSONArray noticias = Apoyo.datosDelServidor().getJSONArray("noticias");
+        for (int i = 0; ; i++) {
+            if (noticias.getJSONObject(i).getInt("Id_Noticia") == id) return noticias.getJSONObject(i);
+        }
     }
 
     /** Espera las descargas del inicio (Portada y Más Leídas) y devuelve la lista de Más Leídas. */

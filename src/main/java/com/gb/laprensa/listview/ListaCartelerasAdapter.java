@@ -84,19 +84,21 @@ public class ListaCartelerasAdapter extends BaseAdapter {
         }
         else
         {
+            imageView.setVisibility(View.VISIBLE);
             float density = con.getResources().getDisplayMetrics().density;
 
-            String url="";
+            // Extensions other than .jpg and .png keep the original image as url; a missing
+            // image leaves it empty.
+            String url=noticia.getImagen_Destacada()==null ? "" : noticia.getImagen_Destacada();
 
             // The last four characters are taken as the extension, e.g. ".jpg" from
             // ".../foto.jpg".
-            String extension=noticia.getImagen_Destacada().substring(noticia.getImagen_Destacada().length()-4);
+            String extension=url.length()<4 ? "" : url.substring(url.length()-4);
 
             // Se pide la versión 650x350 de la imagen destacada
             if(extension.equals(".jpg"))
             {
-                // Example: ".../foto.jpg" becomes ".../foto-650x350.jpg". Extensions other than
-                // .jpg and .png leave url empty.
+                // Example: ".../foto.jpg" becomes ".../foto-650x350.jpg".
                 url = noticia.getImagen_Destacada().substring(0, noticia.getImagen_Destacada().length()-4);
                 url+="-650x350.jpg";
             }
@@ -123,10 +125,10 @@ public class ListaCartelerasAdapter extends BaseAdapter {
                 urlacambiar=url;
             }
 
-            // The same grey background serves as placeholder and error image. On failure, the
-            // callback retries with the original URL.
+            // The same grey background serves as placeholder and error image; without an image
+            // only the placeholder is set. On failure, the callback retries with the original URL.
             Picasso
-                    .get().load(urlacambiar)
+                    .get().load(urlacambiar.isEmpty() ? null : urlacambiar)
                     .placeholder(R.drawable.fondo_gris)
                     .error(R.drawable.fondo_gris)
                     .into(imageView, new Callback() {

@@ -20,6 +20,7 @@ import com.gb.laprensa.resources.Utilidades;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,21 +31,20 @@ public class ListaFavoritoRecyclerAdapter extends RecyclerView.Adapter<ListaFavo
     private static final int TYPE_ITEM=1;
 
    /**
-    * These fields are static, so the listener and the tablet flag are shared by every instance.
-    * The last setter call or constructor wins for all holders.
+    * The listener and the tablet flag belong to this adapter; its holders are inner classes that
+    * read them.
     */
-   private static OnItemClickListener mItemClickListener;
-    private static boolean mIsTablet;
+   private OnItemClickListener mItemClickListener;
+    private boolean mIsTablet;
     Context con;
-    private List<Noticia> mNoticias;
+    private List<Noticia> mNoticias = new ArrayList<>();
 
 
     public ListaFavoritoRecyclerAdapter(Context con, List<Noticia> favoritos, boolean isTablet)
     {
         this.con = con;
 
-        // With a null list nothing is stored: mNoticias stays null and mIsTablet keeps the value
-        // from an earlier instance.
+        // With a null list nothing is stored: the list stays empty and mIsTablet false.
         if (favoritos != null) {
 
             this.mNoticias = favoritos;
@@ -76,7 +76,7 @@ public class ListaFavoritoRecyclerAdapter extends RecyclerView.Adapter<ListaFavo
         return mNoticias.size();
     }
 
-    public static class NoticiasViewHolder extends BaseViewHolder<Noticia> implements View.OnClickListener{
+    public class NoticiasViewHolder extends BaseViewHolder<Noticia> implements View.OnClickListener{
         Context context;
         List<Noticia> mNoticias;
         public TextView titulo;
@@ -153,7 +153,8 @@ public class ListaFavoritoRecyclerAdapter extends RecyclerView.Adapter<ListaFavo
                 if(datosThumb.length>1) {
                   ruta=datosThumb[0]+tamaño+"."+datosThumb[1].substring(datosThumb[1].length()-3);
                 }
-                Picasso.get().load(ruta).placeholder(R.drawable.fondo_gris).error(R.drawable.fondo_gris).into(imageView, new Callback() {
+                // Without an image only the placeholder is set, which also clears a recycled row.
+                Picasso.get().load(ruta.isEmpty() ? null : ruta).placeholder(R.drawable.fondo_gris).error(R.drawable.fondo_gris).into(imageView, new Callback() {
                     @Override
                     public void onSuccess() {
 

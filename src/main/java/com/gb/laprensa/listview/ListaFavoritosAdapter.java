@@ -293,7 +293,8 @@ public class ListaFavoritosAdapter extends ArrayAdapter<Noticia> {
                     ruta=datosThumb[0]+tamaño+"."+datosThumb[1].substring(datosThumb[1].length()-3);
                 }
                 try {
-                    Picasso.get().load(ruta).placeholder(R.drawable.fondo_gris).error(R.drawable.fondo_gris).into(imageView, new Callback() {
+                    // Without an image only the placeholder is set, which also clears a recycled row.
+                    Picasso.get().load(ruta.isEmpty() ? null : ruta).placeholder(R.drawable.fondo_gris).error(R.drawable.fondo_gris).into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
 

@@ -278,13 +278,15 @@ public class ListaGaleriasAdapter extends BaseAdapter {
 			if(TextUtils.isEmpty(noticia.getVideo_Destacado()) && TextUtils.isEmpty(noticia.getImagen_Destacada())){
 				portada.setVisibility(View.GONE);
 			}else{
+				portada.setVisibility(View.VISIBLE);
 				float densidad=con.getResources().getDisplayMetrics().density;
 			 	String sufijo="-650x350";
 		    	if(densidad>=2){
 				}
 				
-				// Se pide la version redimensionada de la imagen
-				String imagen_sd=noticia.getImagen_Destacada().replaceAll(".jpg", sufijo+".jpg");
+				// Se pide la version redimensionada de la imagen. Without an image the url stays empty
+				// and only the grey placeholder is shown.
+				String imagen_sd=TextUtils.isEmpty(noticia.getImagen_Destacada()) ? "" : noticia.getImagen_Destacada().replaceAll(".jpg", sufijo+".jpg");
 				imagen_sd=imagen_sd.replaceAll(".png", sufijo+".png");
 				// Files with an "-e1" part keep only the stem and extension: "a-e1234.jpg" becomes
 				// "a-e1234-650x350.jpg", splits into "a" and "234-650x350.jpg", and gives
@@ -299,7 +301,7 @@ public class ListaGaleriasAdapter extends BaseAdapter {
 				}
 
 		    	Picasso.get()
-				.load(url)
+				.load(url.isEmpty() ? null : url)
 				.placeholder(R.drawable.fondo_gris)
 				.error(R.drawable.fondo_gris)
 				.into(portada, new com.squareup.picasso.Callback() {

@@ -300,6 +300,7 @@ public class ListaNoticiasAdapter extends BaseAdapter {
             		&& TextUtils.isEmpty(noticia.getImagen_Destacada())) {
             	imgVideo.setVisibility(View.GONE);
             } else {
+            	imgVideo.setVisibility(View.VISIBLE);
             	// The literal text "null" counts as no video, so the play icon stays hidden.
             	if (TextUtils.isEmpty(noticia.getVideo_Destacado()) || noticia.getVideo_Destacado().equals("null")) {
             		convertView.findViewById(R.id.img_play).setVisibility(View.GONE);

@@ -32,10 +32,9 @@ public class ListaNoticiasPortadaRecyclerAdapter extends RecyclerView.Adapter<Li
 
 
 	/**
-	 * These flags are static so the static view holder classes below can read them. Every adapter
-	 * instance shares them, and the most recently constructed adapter decides them for all.
+	 * These flags belong to this adapter; the view holders below are inner classes that read them.
 	 */
-	private static boolean mIsTablet, mLandscape, mIsDFP, isLPC, mMostrarFecha, mIsPortada;
+	private boolean mIsTablet, mLandscape, mIsDFP, isLPC, mMostrarFecha, mIsPortada;
 	Context con;
 	private List<Noticia_Lista> mNoticias;
 	/**
@@ -51,9 +50,8 @@ public class ListaNoticiasPortadaRecyclerAdapter extends RecyclerView.Adapter<Li
 
 		con = context;
 
-		// When noticias is null, nothing is stored: mNoticias stays null and the flags keep
-		// whatever an earlier adapter set. Callers must pass a non-null list because getItemCount
-		// reads it directly.
+		// When noticias is null, nothing is stored: mNoticias stays null and the flags stay false.
+		// Callers must pass a non-null list because getItemCount reads it directly.
 		if (noticias != null) {
 			mNoticias = noticias;
 			this.mIsTablet = isTablet;
@@ -67,9 +65,9 @@ public class ListaNoticiasPortadaRecyclerAdapter extends RecyclerView.Adapter<Li
 	}
 
 	/**
-	 * Static like the flags, so the listener set last through any adapter serves every holder.
+	 * Like the flags, the listener belongs to this adapter and serves its holders.
 	 */
-	private static OnItemClickListener mItemClickListener;
+	private OnItemClickListener mItemClickListener;
 
 	/**
 	 * The types of view.
@@ -180,7 +178,7 @@ public class ListaNoticiasPortadaRecyclerAdapter extends RecyclerView.Adapter<Li
 		this.mItemClickListener = mItemClickListener;
 	}
 
-	public static class PlayListItemViewHolder extends BaseViewHolder<Noticia_Lista>
+	public class PlayListItemViewHolder extends BaseViewHolder<Noticia_Lista>
 			implements View.OnClickListener {
 		Context context;
 		List<Noticia_Lista> mNoticias;
@@ -227,7 +225,7 @@ public class ListaNoticiasPortadaRecyclerAdapter extends RecyclerView.Adapter<Li
 		}
 	}
 
-	public static class PlayListViewHolder extends BaseViewHolder<Noticia_Lista>
+	public class PlayListViewHolder extends BaseViewHolder<Noticia_Lista>
 			implements View.OnClickListener {
 		Context context;
 		List<Noticia_Lista> mNoticias;
@@ -254,7 +252,7 @@ public class ListaNoticiasPortadaRecyclerAdapter extends RecyclerView.Adapter<Li
 		}
 	}
 
-	public static class HeaderNoticiaViewHolder extends BaseViewHolder<Noticia_Lista>
+	public class HeaderNoticiaViewHolder extends BaseViewHolder<Noticia_Lista>
 			implements View.OnClickListener {
 		Context context;
 		List<Noticia_Lista> mNoticias;
@@ -333,7 +331,8 @@ public class ListaNoticiasPortadaRecyclerAdapter extends RecyclerView.Adapter<Li
 					url = imgArtbreakSplit[0] + sufijo + "." + imgArtbreakSplit[1].substring(imgArtbreakSplit[1].length()-3);
 				}
 
-				PicassoCache.getPicassoInstance(context).load(url).placeholder(R.drawable.fondo_gris).
+				// Without an image only the placeholder is set, which also clears a recycled holder.
+				PicassoCache.getPicassoInstance(context).load(url.isEmpty() ? null : url).placeholder(R.drawable.fondo_gris).
 						error(R.drawable.fondo_gris).into(img_header, new Callback() {
 					@Override
 					public void onSuccess() {
@@ -357,7 +356,7 @@ public class ListaNoticiasPortadaRecyclerAdapter extends RecyclerView.Adapter<Li
 		}
 	}
 
-	public static class AnuncioViewHolder extends BaseViewHolder<Noticia_Lista>
+	public class AnuncioViewHolder extends BaseViewHolder<Noticia_Lista>
 			implements View.OnClickListener {
 		Context context;
 		List<Noticia_Lista> mNoticias;
@@ -385,6 +384,13 @@ public class ListaNoticiasPortadaRecyclerAdapter extends RecyclerView.Adapter<Li
 			// Built up front and final so the failure listeners below can reuse it for the
 			// fallback AdMob request.
 			final AdRequest adRequestMedium=new AdRequest.Builder().build();
+
+			// A recycled holder may still show another slot or the AdMob banners of its last bind.
+			banner.setVisibility(View.GONE);
+			banner2.setVisibility(View.GONE);
+			banner3.setVisibility(View.GONE);
+			banner4.setVisibility(View.GONE);
+			adMobView.removeAllViews();
 
 			if(mIsDFP)
 
@@ -522,7 +528,7 @@ public class ListaNoticiasPortadaRecyclerAdapter extends RecyclerView.Adapter<Li
 			else
 			{
 				// Without DFP, an AdMob banner goes straight into adMobView and the four slots
-				// stay untouched.
+				// stay hidden.
 				adMobView.setVisibility(View.VISIBLE);
 
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -544,7 +550,7 @@ public class ListaNoticiasPortadaRecyclerAdapter extends RecyclerView.Adapter<Li
 		}
 	}
 
-	public static class NoticiasViewHolder extends BaseViewHolder<Noticia_Lista>
+	public class NoticiasViewHolder extends BaseViewHolder<Noticia_Lista>
 			implements View.OnClickListener {
 
 		// Your holder should contain a member variable
@@ -637,7 +643,7 @@ public class ListaNoticiasPortadaRecyclerAdapter extends RecyclerView.Adapter<Li
 					url = imgArtbreakSplit[0] + sufijo + "." + imgArtbreakSplit[1].substring(imgArtbreakSplit[1].length()-3);
 				}
 
-				PicassoCache.getPicassoInstance(context).load(url).placeholder(R.drawable.fondo_gris).
+				PicassoCache.getPicassoInstance(context).load(url.isEmpty() ? null : url).placeholder(R.drawable.fondo_gris).
 						error(R.drawable.fondo_gris).into(imageView, new Callback() {
 					@Override
 					public void onSuccess() {

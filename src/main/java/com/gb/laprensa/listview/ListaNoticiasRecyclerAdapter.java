@@ -37,29 +37,28 @@ public class ListaNoticiasRecyclerAdapter extends RecyclerView.Adapter<ListaNoti
     Context con;
     private List<Noticia_Lista> mNoticias;
     /**
-     * Static, so the last listener set on any adapter is the one every holder calls.
+     * The listener set on this adapter, called by its holders.
      */
-    private static OnItemClickListener mItemClickListener;
+    private OnItemClickListener mItemClickListener;
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEM   = 1;
     private static final int TYPE_ANUNCIO = 2;
 
     /**
-     * These flags are static, so building a new adapter changes them for every existing adapter
-     * and view holder. The view holders are static nested classes and read these flags directly.
+     * These flags belong to this adapter. The view holders are inner classes and read these flags
+     * directly.
      */
-    private static boolean mIsTablet, mLandscape, mIsDFP, isLPC, mMostrarFecha;
+    private boolean mIsTablet, mLandscape, mIsDFP, isLPC, mMostrarFecha;
 
     public ListaNoticiasRecyclerAdapter(Context con, List<Noticia_Lista> noticias, boolean isTablet, boolean landscape, boolean isDFP, boolean isLPC, boolean mostrarFecha) {
         this.con = con;
-        // With a null list, mNoticias stays null and the static flags keep the values of the
-        // previous adapter.
+        // With a null list, mNoticias stays null and the flags stay false.
         if (noticias != null) {
             mNoticias = noticias;
             mIsTablet = isTablet;
             mLandscape = landscape;
             mIsDFP = isDFP;
-            ListaNoticiasRecyclerAdapter.isLPC = isLPC;
+            this.isLPC = isLPC;
             mMostrarFecha = mostrarFecha;
         }
     }
@@ -142,7 +141,7 @@ public class ListaNoticiasRecyclerAdapter extends RecyclerView.Adapter<ListaNoti
         return position == 0;
     }
 
-    public static class HeaderNoticiaViewHolder extends BaseViewHolder<Noticia_Lista>
+    public class HeaderNoticiaViewHolder extends BaseViewHolder<Noticia_Lista>
             implements View.OnClickListener {
         public TextView txt_titulo_destacado;
         public TextView txt_fecha;
@@ -186,8 +185,7 @@ public class ListaNoticiasRecyclerAdapter extends RecyclerView.Adapter<ListaNoti
                     contenido_premium.setVisibility(View.GONE);
                 }
 
-                // mMostrarFecha is the static flag, so it reflects the most recently constructed
-                // adapter.
+                // mMostrarFecha is this adapter's flag.
                 if (mMostrarFecha) {
                     txt_fecha.setText(Utilidades.getFechaNicaragua(noticia.getFecha_Hora()));
                     txt_fecha.setVisibility(View.VISIBLE);
@@ -233,7 +231,8 @@ public class ListaNoticiasRecyclerAdapter extends RecyclerView.Adapter<ListaNoti
                     img_final = img;
                 }
 
-                PicassoCache.getPicassoInstance(context).load(img_final)
+                // Without an image only the placeholder is set, which also clears a recycled holder.
+                PicassoCache.getPicassoInstance(context).load(img_final.isEmpty() ? null : img_final)
                         .placeholder(R.drawable.fondo_gris).error(R.drawable.fondo_gris).into(img_header, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -270,7 +269,7 @@ public class ListaNoticiasRecyclerAdapter extends RecyclerView.Adapter<ListaNoti
      * item's ad content against Anuncios.ESTANDAR_BANNERS. Otherwise, or when that banner fails to
      * load, it adds an AdMob banner to adMobView.
      */
-    public static class AnuncioViewHolder extends BaseViewHolder<Noticia_Lista>
+    public class AnuncioViewHolder extends BaseViewHolder<Noticia_Lista>
         implements View.OnClickListener {
 
         Context context;
@@ -296,6 +295,12 @@ public class ListaNoticiasRecyclerAdapter extends RecyclerView.Adapter<ListaNoti
             // This request is used only for the AdMob banner, either in the fallback or in the
             // non-DFP path.
             AdRequest ADRequest = new AdRequest.Builder().build();
+            // A recycled holder may still show another slot or the AdMob banners of its last bind.
+            banner.setVisibility(View.GONE);
+            banner2.setVisibility(View.GONE);
+            banner3.setVisibility(View.GONE);
+            banner4.setVisibility(View.GONE);
+            adMobView.removeAllViews();
             if (mIsDFP)
             {
                 PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
@@ -431,7 +436,7 @@ public class ListaNoticiasRecyclerAdapter extends RecyclerView.Adapter<ListaNoti
             }
             else
             {
-                // Each call adds a new AdView to adMobView and never removes one.
+                // Each call adds a new AdView to adMobView, emptied above.
                 adMobView.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -454,7 +459,7 @@ public class ListaNoticiasRecyclerAdapter extends RecyclerView.Adapter<ListaNoti
         }
     }
 
-    public static class NoticiasViewHolder extends BaseViewHolder<Noticia_Lista>
+    public class NoticiasViewHolder extends BaseViewHolder<Noticia_Lista>
             implements View.OnClickListener {
         public TextView titulo;
         public TextView resumen;
@@ -551,7 +556,7 @@ public class ListaNoticiasRecyclerAdapter extends RecyclerView.Adapter<ListaNoti
                     img_final = img;
                 }
 
-                PicassoCache.getPicassoInstance(context).load(img_final)
+                PicassoCache.getPicassoInstance(context).load(img_final.isEmpty() ? null : img_final)
                         .placeholder(R.drawable.fondo_gris).error(R.drawable.fondo_gris).into(imageView, new Callback() {
                     @Override
                     public void onSuccess() {

@@ -33,14 +33,13 @@ public class ListaRelacionadosRecyclerAdapter extends RecyclerView.Adapter<Lista
     private List<Noticia> mNoticias;
     private final static int TYPE_ITEM = 1;
     /**
-     * The static NoticiasViewHolder reads these two flags. Being static, every adapter instance
-     * shares them, and the last adapter built with a non-null list sets them for all holders.
+     * The inner NoticiasViewHolder reads these two flags of its own adapter.
      */
-    private static boolean mIsTablet;
-    private static boolean mIsLpc;
+    private boolean mIsTablet;
+    private boolean mIsLpc;
     Context con;
     //Escuchador
-    private static OnItemClickListener mItemClickListener;
+    private OnItemClickListener mItemClickListener;
 
     // Clase base del ViewHolder
     public abstract static class BaseViewHolder<T> extends RecyclerView.ViewHolder {
@@ -57,8 +56,8 @@ public class ListaRelacionadosRecyclerAdapter extends RecyclerView.Adapter<Lista
     }
 
     /**
-     * A null list leaves mNoticias null and the static flags unchanged, so getItemCount then
-     * throws a NullPointerException.
+     * A null list leaves mNoticias null and the flags false, so getItemCount then throws a
+     * NullPointerException.
      */
     public ListaRelacionadosRecyclerAdapter(Context con, List<Noticia> Noticias, boolean isTablet, boolean isLpc) {
         this.con = con;
@@ -121,7 +120,7 @@ public class ListaRelacionadosRecyclerAdapter extends RecyclerView.Adapter<Lista
         void onItemClick(List<Noticia> Noticias, View view, int posicion);
     }
 
-    public static class NoticiasViewHolder extends BaseViewHolder<Noticia> implements View.OnClickListener {
+    public class NoticiasViewHolder extends BaseViewHolder<Noticia> implements View.OnClickListener {
         public TextView titulo;
         public TextView resumen;
         public TextView fecha;
@@ -207,7 +206,8 @@ public class ListaRelacionadosRecyclerAdapter extends RecyclerView.Adapter<Lista
                     url = newURL[0] + tamanio + "." + newURL[1].substring(newURL[1].length() - 3);
                 }
 
-                Picasso.get().load(url).placeholder(R.drawable.fondo_gris)
+                // Without an image only the placeholder is set, which also clears a recycled holder.
+                Picasso.get().load(url.isEmpty() ? null : url).placeholder(R.drawable.fondo_gris)
                         .error(R.drawable.fondo_gris).into(imageView, new Callback() {
                     @Override
                     public void onSuccess() {

@@ -74,9 +74,15 @@ public class ListaVideosAdapter extends BaseAdapter {
         }
 
         // The load goes into a target built from both the image view and the progress bar. The app
-        // icon serves as both the placeholder and the error image.
-        Picasso.get().load(noticia.getImagen_Destacada()).placeholder(R.mipmap.ic_applp)
-                .error(R.mipmap.ic_applp).into(new ImageViewTarget(imageView,pb_carga));
+        // icon serves as both the placeholder and the error image, and is shown without a load
+        // when there is no image.
+        if (TextUtils.isEmpty(noticia.getImagen_Destacada())) {
+            imageView.setImageResource(R.mipmap.ic_applp);
+            pb_carga.setVisibility(View.GONE);
+        } else {
+            Picasso.get().load(noticia.getImagen_Destacada()).placeholder(R.mipmap.ic_applp)
+                    .error(R.mipmap.ic_applp).into(new ImageViewTarget(imageView,pb_carga));
+        }
         return view;
     }
 }

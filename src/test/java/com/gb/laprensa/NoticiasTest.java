@@ -5,6 +5,7 @@ import static com.gb.laprensa.Apoyo.texto;
 import static com.gb.laprensa.Apoyo.tocarMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -423,10 +424,15 @@ public class NoticiasTest {
         ((ViewPager) visor.findViewById(R.id.pager)).setCurrentItem(0);
         Apoyo.esperar(() -> true);
         shadowOf(visor).clickMenuItem(R.id.nav_favorito);
+        // Nacionales la vuelve a guardar con video y sin imagen: su fila lleva el fondo gris
+        noticia(1001).put("Imagen_Destacada", "").put("Video_Destacado", "{servidor}/videos/embed/lp/1001/640/360/auto/1");
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        Apoyo.esperar(() -> RepositorioNoticia.obtenerNoticiaById(main, 1001, "LA PRENSA").getImagen_Destacada().isEmpty());
 
         tocarMenu(main, "Favoritos", null);
         ListView favoritas = main.findViewById(R.id.listItemsFavoritas);
         assertEquals(Arrays.asList(SELECCION, LLUVIAS), titulos(favoritas));
+        assertNotNull(((ImageView) favoritas.getChildAt(1).findViewById(R.id.img_video)).getDrawable());
         ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_editar, 0);
         favoritas.performItemClick(favoritas.getChildAt(1), 1, 1);
         main.findViewById(R.id.btBorrarSeleccionados).performClick();

@@ -140,14 +140,19 @@ public class MultimediaTest {
         grilla.performItemClick(null, 0, 0);
         GaleriasSliderActivity galeria = Robolectric.buildActivity(GaleriasSliderActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        TextView resumen = galeria.findViewById(R.id.txt_resumen);
-        ((Spanned) resumen.getText()).getSpans(0, resumen.length(), ClickableSpan.class)[0].onClick(resumen);
+        assertEquals("Fotogalería: Festival del maíz en Jinotega",
+                compartidoTrasEnlace(galeria, galeria.findViewById(R.id.txt_resumen), galeria.findViewById(R.id.floatting_share)));
+    }
+
+    /** Toca el primer enlace del texto, que abre la nota 1016, y devuelve el asunto de lo que se comparte después. */
+    private static String compartidoTrasEnlace(Activity pantalla, TextView texto, View compartir) throws Exception {
+        ((Spanned) texto.getText()).getSpans(0, texto.length(), ClickableSpan.class)[0].onClick(texto);
         Intent[] enlace = new Intent[1];
-        Apoyo.esperar(() -> (enlace[0] = shadowOf(galeria).getNextStartedActivity()) != null);
+        Apoyo.esperar(() -> (enlace[0] = shadowOf(pantalla).getNextStartedActivity()) != null);
         assertEquals(Arrays.asList(1016), Apoyo.ids(enlace[0]));
-        galeria.findViewById(R.id.floatting_share).performClick();
-        Intent compartir = shadowOf(galeria).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Fotogalería: Festival del maíz en Jinotega", compartir.getStringExtra(Intent.EXTRA_SUBJECT));
+        compartir.performClick();
+        Intent envio = shadowOf(pantalla).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        return envio.getStringExtra(Intent.EXTRA_SUBJECT);
     }
 
     @Test
@@ -195,14 +200,8 @@ public class MultimediaTest {
         assertEquals(17 * sp, ((TextView) pelicula.findViewById(R.id.txt_genero)).getTextSize(), 0.01);
 
         // un enlace de la sinopsis abre su nota; compartir y favorita siguen siendo de la película
-        TextView sinopsis = pelicula.findViewById(R.id.txt_sinopsis);
-        ((Spanned) sinopsis.getText()).getSpans(0, sinopsis.length(), ClickableSpan.class)[0].onClick(sinopsis);
-        Intent[] enlace = new Intent[1];
-        Apoyo.esperar(() -> (enlace[0] = shadowOf(slider).getNextStartedActivity()) != null);
-        assertEquals(Arrays.asList(1016), Apoyo.ids(enlace[0]));
-        pelicula.findViewById(R.id.floatting_share).performClick();
-        Intent compartir = shadowOf(slider).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("El último verano", compartir.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("El último verano",
+                compartidoTrasEnlace(slider, pelicula.findViewById(R.id.txt_sinopsis), pelicula.findViewById(R.id.floatting_share)));
         shadowOf(slider).clickMenuItem(R.id.nav_favorito);
         assertTrue(RepositorioNoticia.obtenerNoticiaById(main, 1021, "LA PRENSA").isFavorita());
 

@@ -529,11 +529,16 @@ public class GaleriasFragment extends Fragment {
 
 
                 }
+                else
+                {
+                    // A failed download lets the next scroll ask for the page again.
+                    cargandoNoticias = false;
+                }
             }
             catch (Exception e)
             {
                 e.printStackTrace();
-
+                cargandoNoticias = false;
             }
 
 

@@ -19,7 +19,6 @@ import com.gb.laprensa.listview.OnCategoriaInteraction;
 import com.gb.laprensa.models.EstadoCta;
 import com.gb.laprensa.models.Usuario;
 import com.gb.laprensa.resources.Utilidades;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +166,7 @@ public class DetalleStadoCta extends Fragment {
                     } catch (Exception e) {
                         // If any row lacks a field, the loop stops. lstEstCta keeps only the rows
                         // parsed so far, and the total label is not updated.
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
 
@@ -209,7 +208,7 @@ public class DetalleStadoCta extends Fragment {
 
 
 
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 

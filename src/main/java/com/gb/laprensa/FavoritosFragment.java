@@ -30,7 +30,6 @@ import com.gb.laprensa.listview.OnCategoriaInteraction;
 import com.gb.laprensa.models.Noticia;
 import com.gb.laprensa.models.NoticiasId;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -214,7 +213,7 @@ public class FavoritosFragment extends Fragment implements Toolbar.OnMenuItemCli
                                 HeaderViewListAdapter h = (HeaderViewListAdapter) mLista.getAdapter();
                                 ((ListaNoticiasAdapter) h.getWrappedAdapter()).notifyDataSetChanged();
                             }catch(Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -390,7 +389,7 @@ public class FavoritosFragment extends Fragment implements Toolbar.OnMenuItemCli
 
         }
         catch(Exception ex){
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
 

@@ -73,7 +73,7 @@ public class BuscarFragment extends Fragment {
     boolean cargandoNoticias;
     boolean esLanscape;
 
-    View Landscape;
+    View vista;
 
     GridLayoutManager gridLayoutManager;
 
@@ -94,7 +94,7 @@ public class BuscarFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_categoria_nota, container, false);
 
-        Landscape=view;
+        vista=view;
 
         pb = (ProgressBar)view.findViewById(R.id.pb_carga);
 
@@ -248,7 +248,7 @@ public class BuscarFragment extends Fragment {
             dt.execute("");
         }
 
-        return Landscape;
+        return vista;
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.util.List;
  * service result replaces them.
  */
 public class CarteleraFragment extends Fragment {
-    View Landscape;
+    View vista;
     Context context;
     List<Noticia_Lista> lstPeliculas;
     List<Noticia_Lista> lstTmpPeliculas;
@@ -70,7 +70,7 @@ public class CarteleraFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        Landscape = inflater.inflate(R.layout.fragment_cartelera, container, false);
+        vista = inflater.inflate(R.layout.fragment_cartelera, container, false);
         idCategoria=97707;
         context  = this.getContext();
         try {
@@ -79,7 +79,7 @@ public class CarteleraFragment extends Fragment {
         }catch (Exception ex){}
         paginacion = 1;
         total_registros = 21;
-        swipeContainer=(SwipeRefreshLayout)Landscape.findViewById(R.id.srlContainer);
+        swipeContainer=(SwipeRefreshLayout)vista.findViewById(R.id.srlContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -89,8 +89,8 @@ public class CarteleraFragment extends Fragment {
 
         getActivity().setTitle("CARTELERA");
         cargandoNoticias=false;
-        mensaje = (TextView)Landscape.findViewById(R.id.id_mensaje);
-        mLista = (GridView)Landscape.findViewById(R.id.listItemsPelicula);
+        mensaje = (TextView)vista.findViewById(R.id.id_mensaje);
+        mLista = (GridView)vista.findViewById(R.id.listItemsPelicula);
         // Reads page 1 (up to 10 rows) from local storage so the grid has content before the
         // network answers.
         lstPeliculas = RepositorioNoticia.obtenerNoticias(getActivity(), idCategoria,1,10, "LA PRENSA");
@@ -106,7 +106,7 @@ public class CarteleraFragment extends Fragment {
             if (Utilidades.hayInternet(context))
                 new DownloadTask().execute("");
         }
-        return Landscape;
+        return vista;
     }
 
 

@@ -68,7 +68,7 @@ public class FavoritosFragment extends Fragment implements Toolbar.OnMenuItemCli
     GridLayoutManager gridLayoutManager;
     private FirebaseAnalytics mFirebaseAnalytics=null;
     LinearLayout layoutBotones;
-    View Landscape;
+    View vista;
     private Toolbar toolbar;
 
 
@@ -117,7 +117,7 @@ public class FavoritosFragment extends Fragment implements Toolbar.OnMenuItemCli
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_favoritos, container, false);
-        Landscape = v;
+        vista = v;
         con = getContext();
         prefs = getContext().getSharedPreferences("com.gb.laprensa", Context.MODE_PRIVATE);
         this.setHasOptionsMenu(true);
@@ -247,7 +247,7 @@ public class FavoritosFragment extends Fragment implements Toolbar.OnMenuItemCli
 
 
         cargarNoticias();
-        return Landscape;
+        return vista;
     }
 
 

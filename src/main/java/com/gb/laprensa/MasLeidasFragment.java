@@ -62,7 +62,7 @@ public class MasLeidasFragment extends Fragment {
     int paginacion;
     int total_registros;
     View header;
-    View Landscape;
+    View vista;
     Noticia_Lista destacada;
     List<Noticia_Lista> lstNoticias;
     List<Noticia_Lista> lstTmpNoticias;
@@ -139,11 +139,11 @@ public class MasLeidasFragment extends Fragment {
         context = getContext();
 
         this.inflater = inflater;
-        Landscape = this.inflater.inflate(R.layout.fragment_categoria_nota, container, false);
+        vista = this.inflater.inflate(R.layout.fragment_categoria_nota, container, false);
 
-        pb = (ProgressBar) Landscape.findViewById(R.id.pb_carga);
+        pb = (ProgressBar) vista.findViewById(R.id.pb_carga);
         pb.setVisibility(View.GONE);
-        footer = (RelativeLayout) Landscape.findViewById(R.id.footer);
+        footer = (RelativeLayout) vista.findViewById(R.id.footer);
         footer.setVisibility(View.GONE);
 
         //LECTURA DE ANUNCIO CONTADOR ESTANDAR
@@ -192,9 +192,9 @@ public class MasLeidasFragment extends Fragment {
         }
 
         //Controles
-        mLista = (ListView) Landscape.findViewById(R.id.listItemsNota);
-        recyclerView = (RecyclerView) Landscape.findViewById(R.id.recycler_view);
-        swipeContainer = (SwipeRefreshLayout) Landscape.findViewById(R.id.srlContainer);
+        mLista = (ListView) vista.findViewById(R.id.listItemsNota);
+        recyclerView = (RecyclerView) vista.findViewById(R.id.recycler_view);
+        swipeContainer = (SwipeRefreshLayout) vista.findViewById(R.id.srlContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -207,7 +207,7 @@ public class MasLeidasFragment extends Fragment {
                 } else swipeContainer.setRefreshing(false);
             }
         });
-        swipeContainer2 = (SwipeRefreshLayout) Landscape.findViewById(R.id.srlContainer2);
+        swipeContainer2 = (SwipeRefreshLayout) vista.findViewById(R.id.srlContainer2);
         swipeContainer2.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -219,11 +219,11 @@ public class MasLeidasFragment extends Fragment {
             }
         });
         cargandoNoticias = false;
-        mensaje = (TextView) Landscape.findViewById(R.id.id_mensaje);
+        mensaje = (TextView) vista.findViewById(R.id.id_mensaje);
 
         //RecyclerView para Landscape
         gridLayoutManager = new GridLayoutManager(context, 2);
-        recyclerView = (RecyclerView) Landscape.findViewById(R.id.recycler_view);
+        recyclerView = (RecyclerView) vista.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager);
 
@@ -315,7 +315,7 @@ public class MasLeidasFragment extends Fragment {
             regListTask.execute("");
         }
 
-        return Landscape;
+        return vista;
     }
 
     @Override

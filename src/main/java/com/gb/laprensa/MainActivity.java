@@ -310,13 +310,13 @@ public class MainActivity extends AppCompatActivity implements OnCategoriaIntera
      * con ellos. Los ids sin origen toman el de la sección.
      */
     @Override
-    public void onNoticiaSeleccionada(List<NoticiasId> listaIds, int id_noticia, boolean NoticiasDiferidas, String autorBus, String seccion) {
+    public void onNoticiaSeleccionada(List<NoticiasId> listaIds, int posicionSeleccionada, boolean NoticiasDiferidas, String categoria, String seccion) {
         ArrayList<NoticiasId> noticias = new ArrayList<NoticiasId>();
-        int posicion = id_noticia;
+        int posicion = posicionSeleccionada;
         for (int i = 0; i < listaIds.size(); i++) {
             NoticiasId noticia = listaIds.get(i);
             if (noticia.getId_Noticia() <= 0) {
-                if (i < id_noticia) {
+                if (i < posicionSeleccionada) {
                     posicion--;
                 }
             } else {
@@ -329,14 +329,14 @@ public class MainActivity extends AppCompatActivity implements OnCategoriaIntera
         Intent intent = new Intent(this, NoticiasSliderActivity.class);
         intent.putExtra("noticias", noticias);
         intent.putExtra("posicion", posicion);
-        intent.putExtra("categoria", autorBus);
+        intent.putExtra("categoria", categoria);
         startActivity(intent);
     }
 
     // TabHostFragment averigua el título de la pestaña y llama a onNoticiaSeleccionada
     @Override
-    public void onNoticiaSeleccionadaSinCategoria(List<NoticiasId> listaIds, int id_noticia, String verTodo) {
-        onFragmentInteraction.onClickFragment(listaIds, id_noticia, verTodo);
+    public void onNoticiaSeleccionadaSinCategoria(List<NoticiasId> listaIds, int posicion, String verTodo) {
+        onFragmentInteraction.onClickFragment(listaIds, posicion, verTodo);
     }
 
     @Override
@@ -346,9 +346,9 @@ public class MainActivity extends AppCompatActivity implements OnCategoriaIntera
 
     // La lista de MowPlayer de la portada trae el código del video: se reproduce su página
     @Override
-    public void cargarVideo(String secccion) {
+    public void cargarVideo(String codigoVideo) {
         Intent intent = new Intent(this, ReproductorVideoActivity.class);
-        intent.putExtra("URL_VIDEO", "https://mowplayer.com/watch/" + secccion);
+        intent.putExtra("URL_VIDEO", "https://mowplayer.com/watch/" + codigoVideo);
         startActivity(intent);
     }
 

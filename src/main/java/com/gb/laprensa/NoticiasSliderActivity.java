@@ -40,9 +40,9 @@ public class NoticiasSliderActivity extends AppCompatActivity implements OnVideo
     }
 
     @Override
-    public void onVideoClick(String secccion) {
+    public void onVideoClick(String urlVideo) {
         Intent intent = new Intent(this, ReproductorVideoActivity.class);
-        intent.putExtra("URL_VIDEO", secccion);
+        intent.putExtra("URL_VIDEO", urlVideo);
         startActivity(intent);
     }
 

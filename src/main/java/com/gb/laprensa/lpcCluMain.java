@@ -38,7 +38,7 @@ public class lpcCluMain extends Activity {
             }
 
             @Override
-            public void onNoticiaSeleccionada(List<NoticiasId> listaIds, int id_noticia, boolean NoticiasDiferidas, String autorBus, String seccion) { }
+            public void onNoticiaSeleccionada(List<NoticiasId> listaIds, int posicion, boolean NoticiasDiferidas, String categoria, String seccion) { }
 
             @Override
             public void onCertificadosRegalosClub(int tipo, String codigo, String dato_like) { }
@@ -53,10 +53,10 @@ public class lpcCluMain extends Activity {
             public void cargarseccionVideos() { }
 
             @Override
-            public void cargarVideo(String secccion) { }
+            public void cargarVideo(String codigoVideo) { }
 
             @Override
-            public void onNoticiaSeleccionadaSinCategoria(List<NoticiasId> listaIds, int id_noticia, String verTodo) { }
+            public void onNoticiaSeleccionadaSinCategoria(List<NoticiasId> listaIds, int posicion, String verTodo) { }
         };
         GridView gridview = (GridView) findViewById(R.id.grid_imagenes);
         gridview.setAdapter(new ImageAdapter(this));

@@ -9,13 +9,13 @@ import java.util.List;
  * galleries and video loading.
  */
 public interface OnCategoriaInteraction {
-    void onNoticiaSeleccionada(List<NoticiasId> listaIds, int id_noticia,boolean NoticiasDiferidas, String autorBus, String seccion ) ;
+    void onNoticiaSeleccionada(List<NoticiasId> listaIds, int posicion,boolean NoticiasDiferidas, String categoria, String seccion ) ;
     void onCertificadosRegalosClub(int tipo, String codigo, String dato_like) ;
     void onOpcionPrensaClub(int opcion) ;
     void onNoticiaLaPrensaClub(int opcion);
     void onGaleriaSeleccionada(int id_noticia);
     void cargarseccionVideos();
-    void cargarVideo(String secccion);
-    void onNoticiaSeleccionadaSinCategoria(List<NoticiasId> listaIds, int id_noticia, String verTodo );
+    void cargarVideo(String codigoVideo);
+    void onNoticiaSeleccionadaSinCategoria(List<NoticiasId> listaIds, int posicion, String verTodo );
 
 }

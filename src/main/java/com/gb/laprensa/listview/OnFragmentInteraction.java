@@ -5,8 +5,8 @@ import com.gb.laprensa.models.NoticiasId;
 import java.util.List;
 
 /**
- * Callback that carries the id list, the selected news id and the section.
+ * Callback that carries the id list, the selected position and the section.
  */
 public interface OnFragmentInteraction {
-    void onClickFragment(List<NoticiasId> listaIds, int id_noticia, String seccion);
+    void onClickFragment(List<NoticiasId> listaIds, int posicion, String seccion);
 }

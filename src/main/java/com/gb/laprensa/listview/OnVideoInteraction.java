@@ -1,8 +1,8 @@
 package com.gb.laprensa.listview;
 
 /**
- * Callback for a video tap. It receives only the section name.
+ * Callback for a video tap. It receives only the video's address.
  */
 public interface OnVideoInteraction {
-    void onVideoClick(String secccion) ;
+    void onVideoClick(String urlVideo) ;
 }

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -295,7 +296,7 @@ public class CategoriaNotasFragment extends Fragment {
         }
 
         //Limpieza de noticias antiguas como máximo una vez al día
-        if (ahora - (86400000) > ultimaVez) {
+        if (ahora - DateUtils.DAY_IN_MILLIS > ultimaVez) {
             prefs.edit().putLong(bluethootPref, ahora).apply();
 
             if (Utilidades.hayInternet(context)) {
@@ -725,7 +726,7 @@ public class CategoriaNotasFragment extends Fragment {
                 long ultimaVez = prefs.getLong(bluethootPref, ahora);
 
                 // Same daily check as in onCreateView, against the same preference.
-                if (ahora - (86400000) > ultimaVez)
+                if (ahora - DateUtils.DAY_IN_MILLIS > ultimaVez)
                 {
                     prefs.edit().putLong(bluethootPref, ahora).apply();
 

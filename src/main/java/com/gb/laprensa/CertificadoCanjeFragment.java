@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -472,8 +473,7 @@ public class CertificadoCanjeFragment extends Fragment implements LocationListen
                     txt_label1.setText("!Felicidades¡ por su premio estamos contentos por que haga uso de este beneficio.");
                     txtSuscriptor.setText("Gracias por ser socio de La Prensa Club.");
 
-                    // ARGB opaque green. The failure branch uses 0xFFFF0000, opaque red.
-                    btnVerificar.setBackgroundColor(0xFF00FF00);
+                    btnVerificar.setBackgroundColor(Color.GREEN);
                     // Disabled after success so the same certificate is not sent again from this
                     // screen.
                     btnVerificar.setEnabled(false);
@@ -481,7 +481,7 @@ public class CertificadoCanjeFragment extends Fragment implements LocationListen
                 } else {
 
                     btnVerificar.setText("No fue posible el canje");
-                    btnVerificar.setBackgroundColor(0xFFFF0000);
+                    btnVerificar.setBackgroundColor(Color.RED);
                 }
             } catch (Exception ex) {
             }

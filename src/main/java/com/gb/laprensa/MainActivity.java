@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements OnCategoriaIntera
 
     private void mostrarConfiguracion() {
         View vista = getLayoutInflater().inflate(R.layout.activity_main_configuracion, null);
-        final SharedPreferences prefs = getSharedPreferences("AppLPAndroidPref", 0);
+        final SharedPreferences prefs = getSharedPreferences("AppLPAndroidPref", MODE_PRIVATE);
         Switch swNotificaciones = (Switch) vista.findViewById(R.id.sw_notificaciones);
         swNotificaciones.setChecked(prefs.getBoolean("PushNotificationFlag", true));
         swNotificaciones.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -165,7 +165,7 @@ public class MyApplication extends Application {
      */
     private static void ConfigurarNotificacionesPush() {
         OneSignal.startInit(context).autoPromptLocation(false).setNotificationOpenedHandler(notificationOpenedHandler).init();
-        boolean bEnableNotifications = context.getSharedPreferences("AppLPAndroidPref", 0).getBoolean("PushNotificationFlag", true);
+        boolean bEnableNotifications = context.getSharedPreferences("AppLPAndroidPref", Context.MODE_PRIVATE).getBoolean("PushNotificationFlag", true);
         OneSignal.setSubscription(bEnableNotifications);
         OneSignal.enableSound(true);
         OneSignal.enableVibrate(true);

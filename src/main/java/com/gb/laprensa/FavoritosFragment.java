@@ -461,7 +461,7 @@ public class FavoritosFragment extends Fragment implements Toolbar.OnMenuItemCli
             {
 
                 //EN MODO EDICION SELECCIONO CADA ITEM MARCADO
-                Noticia noticia = (Noticia) listAdapter.getItem(position);
+                Noticia noticia = listAdapter.getItem(position);
                 noticia.toggleChecked();
                 FavoritosViewHolder holder = (FavoritosViewHolder) view.getTag();
 

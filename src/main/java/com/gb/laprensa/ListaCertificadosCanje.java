@@ -153,8 +153,7 @@ public class ListaCertificadosCanje extends Fragment  {
             // A null or empty result keeps the previous adapter and leaves the notice visible. The
             // spinner is cleared in every case.
             if (lstCertificados != null && lstCertificados.size() > 0) {
-                ListaCertificadosCanjeAdapter ia = new ListaCertificadosCanjeAdapter(context, lstCertificados);
-                mLista.setAdapter(ia);
+                mLista.setAdapter(new ListaCertificadosCanjeAdapter(context, lstCertificados));
 
                 mLista.setOnItemClickListener(noticiasItemClick);
 

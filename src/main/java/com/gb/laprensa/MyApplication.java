@@ -258,7 +258,7 @@ public class MyApplication extends Application {
                 // in the device time zone. A parse failure is ignored and keeps the earlier value.
                 if (listUUIDs.size() > 0) {
                     SimpleDateFormat formatoFecha = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                    Date date = (Date) formatoFecha.parse(fechaBeacon);
+                    Date date = formatoFecha.parse(fechaBeacon);
                     prefs.edit().putLong(nameBeaPref, date.getTime()).apply();
                 }
             } catch (Exception e) {
@@ -289,7 +289,7 @@ public class MyApplication extends Application {
             try {
                 if (lstCategoria.size() > 0) {
                     SimpleDateFormat formatoFecha = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                    Date date = (Date) formatoFecha.parse(fechaCategoria);
+                    Date date = formatoFecha.parse(fechaCategoria);
                     prefs.edit().putLong(nameCatPref, date.getTime()).apply();
                 }
             } catch (Exception e) {

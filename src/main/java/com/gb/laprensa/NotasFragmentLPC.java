@@ -813,7 +813,7 @@ public class NotasFragmentLPC extends Fragment{
             try {
                 // An empty result makes get(0) throw. The exception is swallowed, so noticias
                 // stays null and the retry dialog is shown.
-                noticias = (Noticia) RepositorioNoticia.consumirByUrlWSb(context, mPostID).get(0);
+                noticias = RepositorioNoticia.consumirByUrlWSb(context, mPostID).get(0);
 
 
             } catch (Exception ex) {

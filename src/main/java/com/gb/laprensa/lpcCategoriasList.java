@@ -112,7 +112,7 @@ public class lpcCategoriasList extends Fragment {
         public void onItemClick(List<Noticia> listaNoticias, View view, int posicion) {
             List<NoticiasId> lstTmpNoticias = new ArrayList<NoticiasId>();
             for (int i = 0; i < listaNoticias.size(); i++) {
-                Noticia noticias = (Noticia) listaNoticias.get(i);
+                Noticia noticias = listaNoticias.get(i);
                 if (noticias == null)
                     continue;
                 NoticiasId n = new NoticiasId();

@@ -36,9 +36,7 @@ public class RepositorioMowPlayer extends RepositorioComun {
             token = jsongeturl.getString("access_token");
             typetoken = jsongeturl.getString("token_type");
 
-            JSONObject jsonresult = ConsumeWS.postMowPlayer("https://api.mowplayer.com/video/265977794366", "GET", 10000, token, typetoken);
-
-            return jsonresult;
+            return ConsumeWS.postMowPlayer("https://api.mowplayer.com/video/265977794366", "GET", 10000, token, typetoken);
         } catch (Exception ex) {
 
             ex.printStackTrace();

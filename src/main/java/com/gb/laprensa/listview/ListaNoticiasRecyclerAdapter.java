@@ -104,9 +104,7 @@ public class ListaNoticiasRecyclerAdapter extends RecyclerView.Adapter<ListaNoti
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        Noticia_Lista item = mNoticias.get(position);
-
-        holder.bind(item);
+        holder.bind(mNoticias.get(position));
     }
 
     @Override

@@ -210,7 +210,7 @@ public class ConsumeWSSOAP {
             SoapPrimitive resultsRequestSOAP = (SoapPrimitive) sobre.getResponse();
 
             // String.replace treats its argument literally, so this removes only the text \]\{\[\]
-            // with its backslashes. The regex form on line 198 removes ]{[] instead.
+            // with its backslashes. The replaceAll form below removes ]{[] instead.
             String responseResult = resultsRequestSOAP.toString().replace("\\]\\{\\[\\]", "");
             // Records are separated by }, and fields are then read by comma position, not by key.
             // A value containing a comma shifts every later field into the wrong setter.

@@ -318,10 +318,10 @@ public class BuscarFragment extends Fragment {
                     // For "foto-e1500.jpg", the earlier replace gives "foto-e1500-650x350.jpg",
                     // the split gives "foto" and "500-650x350.jpg", and the result is
                     // "foto-650x350.jpg". The last 3 characters are kept as the extension.
-                    String[] v = imgUrl.split("-e1");
-                    if (v.length > 1) {
-                        int indice = v[1].length();
-                        imgUrl = v[0] + tamano + "." + v[1].substring(indice - 3);
+                    String[] partes = imgUrl.split("-e1");
+                    if (partes.length > 1) {
+                        int indice = partes[1].length();
+                        imgUrl = partes[0] + tamano + "." + partes[1].substring(indice - 3);
                     }
 
                     //Continuación fin de la solución los igms del generador d eimagenes del portal
@@ -486,13 +486,13 @@ public class BuscarFragment extends Fragment {
      */
     private final ListaNoticiasRecyclerAdapter.OnItemClickListener recyclerItemClick  = new ListaNoticiasRecyclerAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(List<Noticia_Lista> v, View view, int posicion) {
+        public void onItemClick(List<Noticia_Lista> noticiaLista, View view, int posicion) {
 
             List<NoticiasId> lstIds = new ArrayList<NoticiasId>();
 
             if (esLanscape) {
-                for (int i = 0; i < v.size(); i++) {
-                    Noticia_Lista itemNoticia = v.get(i);
+                for (int i = 0; i < noticiaLista.size(); i++) {
+                    Noticia_Lista itemNoticia = noticiaLista.get(i);
                     if (itemNoticia != null) {
                         NoticiasId noticia = new NoticiasId();
                         noticia.setId_Noticia(itemNoticia.getId_Noticia());
@@ -574,13 +574,13 @@ public class BuscarFragment extends Fragment {
         }
     };
 
-    private void OnNoticiaSeleccionda(List<NoticiasId> v, int posicion) {
+    private void OnNoticiaSeleccionda(List<NoticiasId> lstNoticiaId, int posicion) {
 
         // The listener is set only when the host activity implements OnCategoriaInteraction.
         // Exceptions it throws are logged, not propagated.
         if (mListener != null) {
             try {
-                mListener.onNoticiaSeleccionada(v, posicion, true, "LA PRENSA", "LA PRENSA");
+                mListener.onNoticiaSeleccionada(lstNoticiaId, posicion, true, "LA PRENSA", "LA PRENSA");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

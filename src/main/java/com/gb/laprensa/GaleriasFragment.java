@@ -375,7 +375,7 @@ public class GaleriasFragment extends Fragment {
         }
 
 
-        int idTipoAnuncioEstandar = Anuncios.ESTANDAR_BANNERS.length;
+        int cantidadBanners = Anuncios.ESTANDAR_BANNERS.length;
 
         int index=0;
 
@@ -405,7 +405,7 @@ public class GaleriasFragment extends Fragment {
 
                 index++;
 
-                if(index==idTipoAnuncioEstandar)
+                if(index==cantidadBanners)
                 {
                     index=0;
                 }

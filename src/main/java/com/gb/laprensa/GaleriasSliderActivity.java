@@ -217,7 +217,7 @@ public class GaleriasSliderActivity extends AppCompatActivity {
 
         TextView txtv = (TextView) findViewById(R.id.txt_resumen);
         float density = getResources().getDisplayMetrics().density;
-        PicassoImageGetter pag2 = new PicassoImageGetter(txtv, getResources(), Picasso.get(), density);
+        PicassoImageGetter imageGetter = new PicassoImageGetter(txtv, getResources(), Picasso.get(), density);
         findViewById(R.id.txt_autor).setVisibility(View.VISIBLE);
         findViewById(R.id.txt_publicado).setVisibility(View.VISIBLE);
         // The stored text size falls back to 16.
@@ -257,7 +257,7 @@ public class GaleriasSliderActivity extends AppCompatActivity {
                             .build();
                     mAdView.loadAd(adRequest);
                 }
-                Spannable spannable = (Spannable) Html.fromHtml(resumenLPC, pag2, null);
+                Spannable spannable = (Spannable) Html.fromHtml(resumenLPC, imageGetter, null);
                 // Each link in the summary is replaced by a span that first tries to open the
                 // article inside the app. It reuses the same start, end and flags so the same text
                 // stays linked. The original URLSpan is removed so LinkMovementMethod finds only

@@ -75,16 +75,15 @@ public class LPCMainFragment extends Fragment {
         // leaving only R.id.btProm visible.
         cargarUsuario(view);
 
-        Button btnProm = (Button) view.findViewById(R.id.btMascerc);
+        Button btMascerc = (Button) view.findViewById(R.id.btMascerc);
         Button btCatalogo = (Button) view.findViewById(R.id.btCatalogo);
         Button btEstCta = (Button) view.findViewById(R.id.btEstCta);
-        Button btUnirse = (Button) view.findViewById(R.id.btProm);
+        Button btProm = (Button) view.findViewById(R.id.btProm);
 
 
         // Option codes map to view ids as: R.id.btProm sends 1, R.id.btMascerc sends 2,
-        // R.id.btCatalogo sends 3 and R.id.btEstCta sends 4. The variable names do not match the
-        // ids.
-        btUnirse.setOnClickListener(new View.OnClickListener() {
+        // R.id.btCatalogo sends 3 and R.id.btEstCta sends 4.
+        btProm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mListener.onOpcionPrensaClub(1);
@@ -106,7 +105,7 @@ public class LPCMainFragment extends Fragment {
             }
         });
 
-        btnProm.setOnClickListener(new View.OnClickListener() {
+        btMascerc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mListener.onOpcionPrensaClub(2);

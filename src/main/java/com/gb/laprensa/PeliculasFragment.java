@@ -617,10 +617,10 @@ public class PeliculasFragment extends Fragment {
         // Opens the slider with a single entry at position 0, built from the found article's id
         // and origin.
         lst.add(0,id);
-        Intent adp = new Intent(context, NoticiasSliderActivity.class);
-        adp.putExtra("posicion", 0);
-        adp.putExtra("noticias",lst);
-        startActivity(adp);
+        Intent intent = new Intent(context, NoticiasSliderActivity.class);
+        intent.putExtra("posicion", 0);
+        intent.putExtra("noticias",lst);
+        startActivity(intent);
     }
 
     class CargarNoticiaTaskUrl extends AsyncTask<String, Void, String> {
@@ -665,9 +665,9 @@ public class PeliculasFragment extends Fragment {
         try {
             List<Noticia> listaNoticias=RepositorioNoticia.obtenerNoticiasByUrl(context,urlNoticia);
             if (listaNoticias==null || listaNoticias.isEmpty()) {
-                long objCache = ObtenerIdByUrl(urlNoticia);
-                if (objCache != 0) {
-                    listaNoticias = RepositorioNoticia.consumirByUrlWSb(context, objCache);
+                long idNoticia = ObtenerIdByUrl(urlNoticia);
+                if (idNoticia != 0) {
+                    listaNoticias = RepositorioNoticia.consumirByUrlWSb(context, idNoticia);
                     if (listaNoticias==null)
                         throw new IndexOutOfBoundsException("No se encontro la noticia con la url "+urlNoticia);
                     if (!listaNoticias.isEmpty())

@@ -56,7 +56,7 @@ public class PoliticaActivity extends AppCompatActivity {
 
         // Screen density (for example 2.0) is handed to PicassoImageGetter with the target view;
         // the getter is asked only for <img> tags, and this text has none.
-        float ytDpi = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         TextView txt_politica = (TextView) findViewById(R.id.txt_politica);
         // Html.fromHtml treats newlines as plain whitespace and drops html/head/meta. Only <p>,
         // <h3> and <br> start new lines.
@@ -87,7 +87,7 @@ public class PoliticaActivity extends AppCompatActivity {
                 "</body></html>";
 
         // A null tag handler means unsupported tags are dropped and their inner text is kept.
-        Spanned text = Html.fromHtml(texto_final, new PicassoImageGetter(txt_politica, getResources(), Picasso.get(), ytDpi), null);
+        Spanned text = Html.fromHtml(texto_final, new PicassoImageGetter(txt_politica, getResources(), Picasso.get(), density), null);
 
         txt_politica.setText(text);
 

@@ -14,7 +14,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  */
 public class ReproductorVideoActivity extends Activity {
 
-	String urlFinalq;
+	String urlFinal;
 	private FirebaseAnalytics mFirebaseAnalytics;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,15 +77,15 @@ public class ReproductorVideoActivity extends Activity {
 		// Agregar el esquema si la URL comienza con "//"
 		if(urlStr.startsWith("//")){
 			urlStr = "http:" + urlStr;
-		} urlFinalq= urlStr;
+		} urlFinal= urlStr;
 		// The rewritten URL is kept only if it contains "<style>.smarty"; otherwise the original
 		// extra is loaded unchanged.
-		if(!urlFinalq.contains("<style>.smarty")){
-			urlFinalq = this.getIntent().getExtras().getString("URL_VIDEO");;
+		if(!urlFinal.contains("<style>.smarty")){
+			urlFinal = this.getIntent().getExtras().getString("URL_VIDEO");;
 		}
 
 
-		vwPlayer.loadUrl(urlFinalq);
+		vwPlayer.loadUrl(urlFinal);
 
 		try {
 			mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);

@@ -177,15 +177,15 @@ public class TabHostFragment extends Fragment implements OnFragmentInteraction {
     }
     OnCategoriaInteraction mListener;
     @Override
-    public void onAttach(Context context1) {
-        super.onAttach(context1);
-        if (context1 instanceof OnCategoriaInteraction) {
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnCategoriaInteraction) {
 
             // The cast assumes the host implementing OnCategoriaInteraction is MainActivity. It
             // routes that activity's fragment events to this fragment.
-            mListener = (OnCategoriaInteraction) context1;
+            mListener = (OnCategoriaInteraction) context;
            //VER SI HABILITANDOLO NO HABRA PROBLEMAS DE INTERCAMBIO ENTRE CATEGORIA TAB LAYER Y CATEGORIA SIDE MENU
-          ((MainActivity)context1).onFragmentInteraction = this;
+          ((MainActivity)context).onFragmentInteraction = this;
         }
     }
 

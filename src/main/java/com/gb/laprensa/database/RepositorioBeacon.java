@@ -539,9 +539,9 @@ public class RepositorioBeacon extends RepositorioComun {
     /**
      * Returns 1 only when the service reports 1. Any other result, and any exception, becomes 0.
      */
-    public static int enviarEstadistica(EstadisticasBeacons pobjEst, String token){
+    public static int enviarEstadistica(EstadisticasBeacons pobjEst, String metodo){
         try{
-           int result = ConsumeWS.postNewUser("LogsBeacons", pobjEst, token, 10000 );
+           int result = ConsumeWS.postNewUser("LogsBeacons", pobjEst, metodo, 10000 );
             if(result==1){
                 return result;
             }

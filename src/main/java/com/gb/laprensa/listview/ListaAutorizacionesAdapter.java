@@ -66,13 +66,13 @@ public class ListaAutorizacionesAdapter extends ArrayAdapter<EstadoCta> {
             view = li.inflate(R.layout.list_item_estcta, null);
         }
 
-        TextView txt_cine = (TextView) view.findViewById(R.id.txt_promocion);
+        TextView txt_promocion = (TextView) view.findViewById(R.id.txt_promocion);
         TextView txtfecha = (TextView) view.findViewById(R.id.txtfecha);
         TextView txtAhorrado = view.findViewById(R.id.txtAhorrado);
         TextView txtDescuento = view.findViewById(R.id.txtDescuento);
 
 
-        txt_cine.setText(estcta.getPromocion());
+        txt_promocion.setText(estcta.getPromocion());
         txtfecha.setText(estcta.getFecha());
         // toString is called on both amounts, so getMonto_descuento and getMonto must not return
         // null.

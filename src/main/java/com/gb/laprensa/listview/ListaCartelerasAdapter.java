@@ -70,9 +70,9 @@ public class ListaCartelerasAdapter extends BaseAdapter {
             view = li.inflate(R.layout.list_item_pelicula, null);
         }
 
-        TextView txt_cine=(TextView)view.findViewById(R.id.txt_tituloPelicula);
+        TextView txt_titulo=(TextView)view.findViewById(R.id.txt_tituloPelicula);
 
-        txt_cine.setText(noticia.getTitulo());
+        txt_titulo.setText(noticia.getTitulo());
 
 
         final ImageView imageView = (ImageView) view.findViewById(R.id.img_portada);

@@ -77,12 +77,12 @@ public class ListaCertificadosCanjeAdapter extends ArrayAdapter<Certificados> {
         }
         else
         {
-            final ListaCertifiadosCanjeViewHolder viewPagada = (ListaCertifiadosCanjeViewHolder) view.getTag();
+            final ListaCertifiadosCanjeViewHolder holder = (ListaCertifiadosCanjeViewHolder) view.getTag();
 
-            txt_nombre = viewPagada.getTxt_nombre();
-            txt_politicas = viewPagada.getTxt_politicas();
-            txt_puntaje = viewPagada.getTxt_puntaje();
-            txt_fecha = viewPagada.getTxt_fecha();
+            txt_nombre = holder.getTxt_nombre();
+            txt_politicas = holder.getTxt_politicas();
+            txt_puntaje = holder.getTxt_puntaje();
+            txt_fecha = holder.getTxt_fecha();
         }
 
         txt_nombre.setText(certificados.getDescripcion());

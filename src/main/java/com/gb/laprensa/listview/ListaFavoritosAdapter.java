@@ -239,8 +239,8 @@ public class ListaFavoritosAdapter extends ArrayAdapter<Noticia> {
                     @Override
                     public void onClick(View v) {
                         CheckBox cb = (CheckBox) v ;
-                        Noticia contact = (Noticia)cb.getTag();
-                        contact.setSeleccionada( cb.isChecked());
+                        Noticia noticiaFila = (Noticia)cb.getTag();
+                        noticiaFila.setSeleccionada( cb.isChecked());
 
                     }
                 });

@@ -81,25 +81,25 @@ public class ListaNoticiasRecyclerAdapter extends RecyclerView.Adapter<ListaNoti
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder byViewType = null;
+        BaseViewHolder holder = null;
 
         // Any view type other than header or item, including unknown values, gets the ad holder.
         if(viewType == TYPE_HEADER) {
             View view = LayoutInflater.from(con).inflate(R.layout.header_nota, parent, false);
-            byViewType = new HeaderNoticiaViewHolder(view, con, mNoticias);
+            holder = new HeaderNoticiaViewHolder(view, con, mNoticias);
         }
         else if(viewType == TYPE_ITEM) {
             //inflate your layout and pass it to view holder
             View view = LayoutInflater.from(con).inflate(R.layout.list_item_video, parent, false);
-            byViewType = new NoticiasViewHolder(view, con, mNoticias);
+            holder = new NoticiasViewHolder(view, con, mNoticias);
         }
         else {
             //inflate your layout and pass it to view holder
             View view = LayoutInflater.from(con).inflate(R.layout.item_banner_adview, parent, false);
-            byViewType = new AnuncioViewHolder(view, con, mNoticias);
+            holder = new AnuncioViewHolder(view, con, mNoticias);
         }
 
-        return byViewType;
+        return holder;
     }
 
     @Override

@@ -359,7 +359,7 @@ public class ConsumeWSSOAP {
 
         //llamada al servicio web.
         HttpTransportSE transporte = new HttpTransportSE(SOAP_ADDRESS);
-        List<Locales> certificados = new ArrayList<>();
+        List<Locales> localizaciones = new ArrayList<>();
 
         try {
             transporte.call(SOAP_ACTION10, sobre);
@@ -370,13 +370,13 @@ public class ConsumeWSSOAP {
                 // later one fails.
                 JSONArray array = new JSONArray(responseResult);
                 for (int i = 0; i < array.length(); i++) {
-                    Locales certificado = new Locales();
-                    certificado.setIddetalle(array.getJSONObject(i).getInt("IdDetalle"));
-                    certificado.setLocal(array.getJSONObject(i).getString("Local"));
-                    certificado.setLatitud(array.getJSONObject(i).getString("Latitud"));
-                    certificado.setLongitud(array.getJSONObject(i).getString("Longitud"));
-                    certificado.setPromocion(array.getJSONObject(i).getString("Promocion"));
-                    certificados.add(certificado);
+                    Locales localizacion = new Locales();
+                    localizacion.setIddetalle(array.getJSONObject(i).getInt("IdDetalle"));
+                    localizacion.setLocal(array.getJSONObject(i).getString("Local"));
+                    localizacion.setLatitud(array.getJSONObject(i).getString("Latitud"));
+                    localizacion.setLongitud(array.getJSONObject(i).getString("Longitud"));
+                    localizacion.setPromocion(array.getJSONObject(i).getString("Promocion"));
+                    localizaciones.add(localizacion);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -385,7 +385,7 @@ public class ConsumeWSSOAP {
         } catch (Exception e) {
             e.toString();
         }
-        return certificados;
+        return localizaciones;
     }
 
     /*Llamada al webservice

@@ -127,7 +127,7 @@ public class GaleriasSliderActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_galerias_slider);
-        context = GaleriasSliderActivity.this.getApplicationContext();
+        context = getApplicationContext();
         mFirebaseAnalytics = null;
 
         try {

@@ -329,7 +329,7 @@ public class PeliculasFragment extends Fragment {
             imageView.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    if(Utilidades.hayInternet(PeliculasFragment.this.context)){
+                    if(Utilidades.hayInternet(context)){
                         OnVideoClick(noticias.getVideo_Destacado());
                     }else {
                         // Without a connection, the alert is shown after a 100 ms delay instead of
@@ -456,7 +456,7 @@ public class PeliculasFragment extends Fragment {
             spannable.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    PeliculasFragment.this.urlNoticiaClick = url_tag;
+                    urlNoticiaClick = url_tag;
                     new CargarNoticiaTaskUrl().execute();
                 }
             }, start, end, flags);
@@ -629,11 +629,11 @@ public class PeliculasFragment extends Fragment {
             try {
                 // Runs off the UI thread. The result goes through the noticiasURL field rather
                 // than the return value, and onPostExecute reads it back.
-                PeliculasFragment.this.noticiasURL = PeliculasFragment.this.CargarNoticiaByUrl(PeliculasFragment.this.urlNoticiaClick);
+                noticiasURL = CargarNoticiaByUrl(urlNoticiaClick);
             } catch (Exception e) {
 
             }
-            return PeliculasFragment.this.urlNoticiaClick;
+            return urlNoticiaClick;
         }
 
         @Override
@@ -641,13 +641,13 @@ public class PeliculasFragment extends Fragment {
             super.onPostExecute(result);
             // A null result means no article was found, so the raw URL is handed to whatever app
             // handles ACTION_VIEW. A found article opens in the slider.
-            if (PeliculasFragment.this.noticiasURL != null) {
-                PeliculasFragment.this.onNoticiaEncontradaUrl(PeliculasFragment.this.noticiasURL);
+            if (noticiasURL != null) {
+                onNoticiaEncontradaUrl(noticiasURL);
             } else {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(result));
-                    PeliculasFragment.this.startActivity(intent);
+                    startActivity(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

@@ -88,7 +88,7 @@ public class ListaCertificadosCanjeAdapter extends ArrayAdapter<Certificados> {
         txt_nombre.setText(certificados.getDescripcion());
         txt_politicas.setText(certificados.getPoliticas());
         // Example: a valorPtos of 500 shows "Equivalente a: 500".
-        txt_puntaje.setText(String.valueOf("Equivalente a: " + certificados.getValorPtos()));
+        txt_puntaje.setText("Equivalente a: " + certificados.getValorPtos());
         txt_fecha.setText("Vence: " + certificados.getFechaVencimiento());
 
         return view;
